@@ -1,0 +1,7 @@
+package com.alvazo.npclib.www.placeholder;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,6 @@
+package com.pridatra.animation;
+
+public interface StartListener {
+
+    void onStart();
+}

@@ -1,0 +1,10 @@
+package com.pridatra.callback;
+
+/**
+ * Two no-argument notifications; neither passes any result data.
+ */
+public interface ImageCallback {
+
+    void onReady();
+    void onError();
+}

@@ -1,0 +1,40 @@
+package com.pridatra.npc.babydraw.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.p.c.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.babydraw.R;
+import com.pridatra.npc.babydraw.model.DescribeItem;
+import com.pridatra.npc.babydraw.util.ApiConfig;
+
+import java.util.List;
+
+public class ResCallAdapter extends BaseQuickAdapter<DescribeItem, BaseViewHolder> {
+
+    int selectedPosition = -99;
+    public ResCallAdapter(@Nullable List<DescribeItem> data) {
+        super(R.layout.aa_rescall_item, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, DescribeItem item) {
+        ImageView drawable = helper.getView(R.id.icon);
+        try {
+            // icon is a relative path joined to BASE_URL; a failure is only logged, so the row
+            // still gets its text.
+            Glide.with(mContext).load(ApiConfig.BASE_URL + item.icon).apply(RequestOptions.bitmapTransform(new i())).into(drawable);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        helper.setText(R.id.txt, item.txt);
+    }
+
+}

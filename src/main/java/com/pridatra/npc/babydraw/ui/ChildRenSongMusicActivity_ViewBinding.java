@@ -1,0 +1,113 @@
+package com.pridatra.npc.babydraw.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds this activity's layout to its fields and sends every bound click to target.onClick. The
+ * View fields keep each clickable view after construction.
+ */
+public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
+    private ChildRenSongMusicActivity target;
+    private View startMusicView;
+    private View playModleView;
+    private View backView;
+    private View secondClickView;
+    private View thirdClickView;
+    private View fourthClickView;
+    private View fifthClickView;
+    private View sixthClickView;
+
+    @UiThread
+    public ChildRenSongMusicActivity_ViewBinding(ChildRenSongMusicActivity target, View source) {
+        this.target = target;
+        // findRequiredView throws if the id is not found under source, so every id bound here must
+        // exist in the layout that is passed in.
+        View startMusicClickView = Utils.findRequiredView(source, 2131296727, "field 'startMusic' and method 'onClick'");
+        target.startMusic = Utils.castView(startMusicClickView, 2131296727, "field 'startMusic'", ImageView.class);
+        this.startMusicView = startMusicClickView;
+        // DebouncingOnClickListener swallows a second click that arrives before the first one has
+        // been dispatched. This keeps fast double taps from reaching onClick twice.
+        this.startMusicView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View playModleClickView = Utils.findRequiredView(source, 2131296635, "field 'playModle' and method 'onClick'");
+        target.playModle = Utils.castView(playModleClickView, 2131296635, "field 'playModle'", ImageView.class);
+        this.playModleView = playModleClickView;
+        this.playModleView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        // These four views are bound as fields only and get no listener. The typed lookup fails at
+        // bind time if the view in the layout is of another class.
+        target.progressView = Utils.findRequiredViewAsType(source, 2131296638, "field 'progressView'", ProgressBar.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, 2131296645, "field 'recyclerview'", RecyclerView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, 2131296603, "field 'nameView'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, 2131296806, "field 'mViewPager'", ViewPager.class);
+        // The last four views are bound only for clicks and have no field, so target.onClick has
+        // to tell them apart by getId.
+        View backClickView = Utils.findRequiredView(source, 2131296342, "method 'onClick'");
+        this.backView = backClickView;
+        backClickView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View secondView = Utils.findRequiredView(source, 2131296444, "method 'onClick'");
+        this.secondClickView = secondView;
+        secondView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View thirdView = Utils.findRequiredView(source, 2131296796, "method 'onClick'");
+        this.thirdClickView = thirdView;
+        thirdView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View fourthView = Utils.findRequiredView(source, 2131296701, "method 'onClick'");
+        this.fourthClickView = fourthView;
+        fourthView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View fifthView = Utils.findRequiredView(source, 2131296535, "method 'onClick'");
+        this.fifthClickView = fifthView;
+        fifthView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        View sixthView = Utils.findRequiredView(source, 2131296353, "method 'onClick'");
+        this.sixthClickView = sixthView;
+        sixthView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+    }
+}
