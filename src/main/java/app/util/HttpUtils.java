@@ -2,31 +2,31 @@ package app.util;
 
 import app.callback.StringCallback;
 
-import d.b0;
-import d.e_2;
-import d.f_2;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class HttpUtils {
 
     /**
-     * The callback is reached only through the two f_2 overrides below. a() passes on a string and
-     * b() passes the IOException unchanged.
+     * The callback is reached only through the two Callback overrides below. onResponse passes on a
+     * string and onFailure passes the IOException unchanged.
      */
     public static void get(String url, final StringCallback callback){
-        z request = new z.a_2().i(url).c().b();
-        e_2 call = new w().q(request);
-        call.h(new f_2() {
+        Request request = new Request.Builder().url(url).get().build();
+        Call call = new OkHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, b0 response) {
-                callback.onSuccess(response.a().o());
+            public void onResponse(Call call, Response response) throws IOException {
+                callback.onSuccess(response.body().string());
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
         });

@@ -11,9 +11,7 @@ import androidx.multidex.MultiDex;
 
 import app.cache.proxy.CacheProxy;
 import app.cache.proxy.status.StatusListener;
-import app.download.Downloader;
-import app.download.connection.UrlConnection;
-import app.callback.ResultCallback;
+import app.callback.ResultCallback2;
 
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -26,6 +24,8 @@ import com.pridatra.tts.manager.AssetModelFiles;
 import com.pridatra.tts.manager.SpeechManager;
 import com.qq.e.comm.managers.GDTADManager;
 import com.alvazo.npclib.www.util.LogUtil;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class App extends Application {
 
     public SpeechController speechController;
 
-    ResultCallback speechListener;
+    ResultCallback2 speechListener;
 
     public App() {
         // A Handler built without a Looper binds to the constructing thread, which is the main
@@ -142,8 +142,8 @@ public class App extends Application {
 
         // Set up first in onCreate. 15 * 1000 gives 15,000 ms for both the connect and read
         // timeouts.
-        Downloader.setup(this)
-                .connectionCreator(new UrlConnection.Creator(new UrlConnection.Configuration()
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
                         .connectTimeout(15 * 1000)
                         .readTimeout(15 * 1000)))
                 .commit();
@@ -153,6 +153,7 @@ public class App extends Application {
         LogUtil.setDebug(true);
 
         initSpeechSynthesizer();
+        initTts();
 
     }
 

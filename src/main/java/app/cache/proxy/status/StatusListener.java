@@ -1,0 +1,5 @@
+package app.cache.proxy.status;
+
+public interface StatusListener {
+    void onLog(String info);
+}

@@ -1,0 +1,139 @@
+package com.pridatra.npc.babydraw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start: runs App.onCreate under Robolectric and opens a screen, by default the
+ * manifest's launcher, else the one named by -Dscreen (a class name, simple or full). String extras
+ * come as -Dextras="key=value;key2=value2" (int:N gives an int). It lets posted work run for
+ * -Dseconds (default 3), follows each screen the app starts next, prints what every screen shows
+ * and writes a PNG of it under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent(app, System.getProperty("screen", ""));
+        long seconds = Long.parseLong(System.getProperty("seconds", "3"));
+        for (int screens = 0; intent != null && screens < 5; screens++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity activity = controller.get();
+            idle(seconds * 1000);
+            print(activity);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+                System.out.println("-> leaves the app: " + intent);
+                intent = null;
+            }
+        }
+    }
+
+    static Intent firstIntent(App app, String screen) throws Exception {
+        if (screen.isEmpty()) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch != null) return launch;
+            screen = "SettingActivity";
+        }
+        ActivityInfo[] activities = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo info : activities) {
+            if (info.name.equals(screen) || info.name.endsWith("." + screen)) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                for (String pair : System.getProperty("extras", "").split(";")) {
+                    int eq = pair.indexOf('=');
+                    if (eq < 0) continue;
+                    String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                    if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                    else intent.putExtra(key, value);
+                }
+                return intent;
+            }
+        }
+        throw new IllegalArgumentException("no screen named " + screen + " in the manifest");
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void print(Activity activity) throws Exception {
+        System.out.println("=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
+        View root = activity.getWindow().getDecorView();
+        printView(activity, root, "  ");
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target", "screen-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  picture: " + png.getPath());
+    }
+
+    private static void printView(Activity activity, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() > 0 ? idName(activity, view.getId()) : "";
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0 || !id.isEmpty()) {
+                System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": " + text);
+            }
+        } else if (view instanceof ImageView && view.isClickable()) {
+            System.out.println(indent + "button " + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printView(activity, group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String idName(Activity activity, int id) {
+        try {
+            return activity.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "#" + Integer.toHexString(id);
+        }
+    }
+}
