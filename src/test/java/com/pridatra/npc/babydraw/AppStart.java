@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 
 /**
  * The app's start: runs App.onCreate under Robolectric and opens a screen, by default the
  * manifest's launcher, else the one named by -Dscreen (a class name, simple or full). String extras
- * come as -Dextras="key=value;key2=value2" (int:N gives an int). It lets posted work run for
+ * come as -Dextras="key=value;key2=value2" (int:N gives an int, json:CLASS:{...} an object of that
+ * Serializable class read by Gson). It lets posted work run for
  * -Dseconds (default 3), follows each screen the app starts next, prints what every screen shows
  * and writes a PNG of it under target/.
  */
@@ -75,6 +79,11 @@ public class AppStart {
                     if (eq < 0) continue;
                     String key = pair.substring(0, eq), value = pair.substring(eq + 1);
                     if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                    else if (value.startsWith("json:")) {
+                        int colon = value.indexOf(':', 5);
+                        intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(colon + 1),
+                                Class.forName(value.substring(5, colon))));
+                    }
                     else intent.putExtra(key, value);
                 }
                 return intent;
