@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -62,7 +62,7 @@ public class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
      */
     public void showNativeAd(LinearLayout container, Activity activity,String adId) {
         this.activity = activity;
-        if(!AdViewHelper.getInstance(activity).getBoolean("adview_tag")){
+        if(!CacheTimeStore.getInstance(activity).getBoolean("adview_tag")){
             return;
         }
         if(container!=null){

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.solmelix.uitl.AdCheckUtil;
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
@@ -55,7 +55,7 @@ public class RewardVideoAdManager implements RewardVideoADListener {
      */
     public void  displayAdView(Activity activity){
         Log.i("aa", "displayAdview");
-        if(!AdViewHelper.getInstance(activity).getBoolean("adview_tag")){
+        if(!CacheTimeStore.getInstance(activity).getBoolean("adview_tag")){
             return;
         }
         if(!AdCheckUtil.checkAdId(activity,appIdBanner,bannerPosId)){

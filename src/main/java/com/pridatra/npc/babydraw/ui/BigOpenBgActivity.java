@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-import app.callback.ResultCallback;
+import app.callback.ResultCallback2;
 import net.tsz.afinal.FinalBitmap;
 
 /**
@@ -126,7 +126,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         String arryPath[] = drawItem.svg_path.split("/");
         String svgname = arryPath[arryPath.length - 1];
         Log.i("aa", svgname + "=======svgname====");
-        File file = new File(App.getSvgDir(BigOpenBgActivity.this) + "/" + svgname);
+        File file = new File(App.getFileCachePath(BigOpenBgActivity.this) + "/" + svgname);
         Log.i("aa", file.getAbsolutePath() + "========file.getAbsolutePath()===");
 
         toggleBgButton = (ImageView) findViewById(R.id.toggle_btn);
@@ -235,7 +235,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
      * milliseconds, e.g. 1700000000000.png.
      */
     public void saveBitmap(Bitmap bitmap) {
-        String path = App.getSaveDir(BigOpenBgActivity.this);
+        String path = App.getImageCachePath(BigOpenBgActivity.this);
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
@@ -255,7 +255,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The dialog is reached through postCallback, not called directly from this worker thread.
-        postCallback(saveFile.getAbsolutePath(), new ResultCallback() {
+        postCallback(saveFile.getAbsolutePath(), new ResultCallback2() {
             @Override
             public void onResult(Object object) {
                 showColorDialog(object.toString());

@@ -131,7 +131,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
   String svgname = arryPath[arryPath.length-1];
 
   Log.i("aa",svgname+"=======svgname====");
-  File file = new File(App.getSvgDir(BigdDawIngActivity.this)+"/"+svgname);
+  File file = new File(App.getFileCachePath(BigdDawIngActivity.this)+"/"+svgname);
 
   Log.i("aa",file.getAbsolutePath()+"========file.getAbsolutePath()===");
   findViewById(R.id.back).setOnClickListener(this);

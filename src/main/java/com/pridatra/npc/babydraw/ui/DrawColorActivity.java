@@ -32,7 +32,7 @@ import com.pridatra.npc.babydraw.ads.RewardVideoAdManager;
 import com.pridatra.npc.babydraw.db.DrawItem;
 import com.pridatra.npc.babydraw.ui.dialog.SaveDialog;
 
-import app.callback.ResultCallback;
+import app.callback.ResultCallback2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,14 +88,14 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
 
     private void showColorPicker() {
         int selectedColor = colourImageView.getColor();
-        ColorPickerDialog dialog = ColorPickerDialog.h()
-                .d(selectedColor)
-                .g(R.string.myColors)
-                .h(0)
-                .j(true)
-                .f(0)
-                .c(false)
-                .a();
+        ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                .setColor(selectedColor)
+                .setDialogTitle(R.string.myColors)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
+                .setShowAlphaSlider(true)
+                .setDialogId(0)
+                .setAllowPresets(false)
+                .create();
 
         // The picked colour comes back through colorListener, not through a return value.
         dialog.setColorPickerDialogListener(colorListener);
@@ -139,7 +139,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
             File file = new File(App.getFileCachePath(this) + "/" + file_name);
             colourImageView.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .j()
+                    .asBitmap()
                     .load(file.getAbsolutePath())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -154,7 +154,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(value)) {
             colourImageView.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .j()
+                    .asBitmap()
                     .load(value)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -218,7 +218,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
 
         // The explosion starts after the write attempt whether or not the write succeeded, because
         // errors here are only printed.
-        runCallback("", new ResultCallback() {
+        runCallback("", new ResultCallback2() {
             @Override
             public void onResult(Object o) {
                 explosionField.explode(containerLayout);
@@ -229,7 +229,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSaveRequested() {
         // The dialog's button opens ImagePackageActivity and closes this screen.
-        runCallback("", new ResultCallback() {
+        runCallback("", new ResultCallback2() {
             @Override
             public void onResult(Object o) {
                 showSaveDialog();
