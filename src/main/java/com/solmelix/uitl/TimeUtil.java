@@ -5,6 +5,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class TimeUtil {
 
     public static void copyText(String text, Context context) {
@@ -19,5 +23,14 @@ public class TimeUtil {
             throw new IllegalStateException("no launchable app: " + packageName);
         }
         context.startActivity(intent);
+    }
+
+    /** Today's date, as the drawing history names its day. */
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    public static String getCurrentTime() {
+        return getCurrentDate();
     }
 }
