@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,10 @@ import java.io.Serializable;
  * come as -Dextras="key=value;key2=value2" (int:N gives an int, json:CLASS:{...} an object of that
  * Serializable class read by Gson). It lets posted work run for
  * -Dseconds (default 3), follows each screen the app starts next, prints what every screen shows
- * and writes a PNG of it under target/.
+ * and writes a PNG of it under target/. Before the first screen it starts the content-server
+ * stand-in (stubs/contentserver) on a free port of 127.0.0.1 and points the JVM's proxy setting at
+ * it, so the app's http://*.example/ requests reach it and its log lines show them; not with
+ * -Dcontent.server=off or a given -Dhttp.proxyPort.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +53,30 @@ public class AppStart {
         App app = (App) RuntimeEnvironment.getApplication();
         Intent intent = firstIntent(app, System.getProperty("screen", ""));
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
+        ContentServer server = startContentServer();
+        try {
+            showScreens(app, intent, seconds);
+        } finally {
+            if (server != null) {
+                server.stop();
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+            }
+        }
+    }
+
+    static ContentServer startContentServer() throws Exception {
+        if ("off".equals(System.getProperty("content.server")) || System.getProperty("http.proxyPort") != null) {
+            return null;
+        }
+        ContentServer server = ContentServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        System.out.println("content server on 127.0.0.1:" + server.port() + " (the JVM's http proxy)");
+        return server;
+    }
+
+    static void showScreens(App app, Intent intent, long seconds) throws Exception {
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
