@@ -32,6 +32,8 @@ public class PathDrawingView extends PathView {
     /** The SVG's paths, laid out in the rectangle docRect. */
     private final List<Path> svgPaths = new ArrayList<>();
     private final RectF docRect = new RectF();
+    /** The content area the paths were fitted into; a later size scales them at drawing time. */
+    private final RectF givenRect = new RectF();
     /** PathView keeps the paths it is first given (its animator is built on them), so once only. */
     private int givenPaths;
     private Sequence sequence;
@@ -118,6 +120,23 @@ public class PathDrawingView extends PathView {
         givePaths(w, h);
     }
 
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int cw = getWidth() - getPaddingLeft() - getPaddingRight(), ch = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (givenPaths == 0 || (cw == givenRect.width() && ch == givenRect.height()) || cw <= 0 || ch <= 0) {
+            super.onDraw(canvas);
+            return;
+        }
+        Matrix scale = new Matrix();
+        scale.setRectToRect(givenRect, new RectF(0, 0, cw, ch), Matrix.ScaleToFit.CENTER);
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        canvas.concat(scale);
+        canvas.translate(-getPaddingLeft(), -getPaddingTop());
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+
     /** Hands the paths, fitted into the view's content area, on to PathView once it has a size. */
     private void givePaths(int w, int h) {
         int cw = w - getPaddingLeft() - getPaddingRight(), ch = h - getPaddingTop() - getPaddingBottom();
@@ -125,7 +144,8 @@ public class PathDrawingView extends PathView {
             return;
         }
         Matrix fit = new Matrix();
-        fit.setRectToRect(docRect, new RectF(0, 0, cw, ch), Matrix.ScaleToFit.CENTER);
+        givenRect.set(0, 0, cw, ch);
+        fit.setRectToRect(docRect, givenRect, Matrix.ScaleToFit.CENTER);
         List<Path> fitted = new ArrayList<>();
         for (Path p : svgPaths) {
             Path q = new Path();
