@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 
 import app.util.StatusBarUtils;
 

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 
 import app.model.FileSize;
 import app.util.ImageUtils;
@@ -62,6 +62,7 @@ public class PaintActivity extends AbstractActivity implements View.OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         SizeAdapter sizeAdapter = new SizeAdapter();
+        sizeAdapter.setNewData(sizes);
         recyclerView.setAdapter(sizeAdapter);
     }
 
@@ -77,7 +78,7 @@ public class PaintActivity extends AbstractActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPaintSizeChanged(int progress, int size) {
+    public void onSizeChanged(int progress, int size) {
 
     }
 

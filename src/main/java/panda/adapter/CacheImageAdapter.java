@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 
 /**
  * Shows one image per item; each string is handed to Glide as the load source.

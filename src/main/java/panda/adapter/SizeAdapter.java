@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 
 import app.model.FileSize;
 

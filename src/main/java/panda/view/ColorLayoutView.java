@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.pridatra.npc.babydraw.R;
+
 import app.callback.ResultCallback2;
 
 public class ColorLayoutView extends RelativeLayout implements View.OnClickListener {

@@ -36,6 +36,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.pridatra.animation.ViewAnimator;
+import com.pridatra.npc.babydraw.R;
 
 import app.callback.StringCallback;
 import app.callback.ResultCallback2;
@@ -517,7 +518,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
      */
     @Override
     public void onFailure(IOException exception) {
-        Toast.makeText(this, exception.getMessage(), 1).show();
+        runOnUiThread(() -> Toast.makeText(this, exception.getMessage(), 1).show());
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.animation.ViewAnimator;
+import com.pridatra.npc.babydraw.R;
 
 import app.util.FileCache;
 
@@ -157,7 +158,7 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         // Every click pulses the tapped view, even ids that trigger no action.
-        ViewAnimator.animate(v).pulse().interpolator(new LinearInterpolator()).start();
+        ViewAnimator.animate(v).pulse().setInterpolator(new LinearInterpolator()).start();
         switch (v.getId()) {
             case R.id.btnBack:{
                 finish();

@@ -82,7 +82,7 @@ public class PreViewImageActivity extends AppCompatActivity implements View.OnCl
         Glide.with(this)
                 .asBitmap()
                 .load(imagePath)
-                .r0(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -98,7 +98,7 @@ public class PreViewImageActivity extends AppCompatActivity implements View.OnCl
                         return false;
                     }
                 })
-                .l0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
         findViewById(R.id.bt_preview_next).setOnClickListener(this);
         findViewById(R.id.bt_preview_back).setOnClickListener(this);

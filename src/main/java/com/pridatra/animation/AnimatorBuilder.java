@@ -39,6 +39,13 @@ public class AnimatorBuilder {
         return this;
     }
 
+    public AnimatorBuilder pulse() {
+        // Scale swells to 1.1 and returns to 1.
+        scaleX(1f, 1.1f, 1f);
+        scaleY(1f, 1.1f, 1f);
+        return this;
+    }
+
     protected List<Animator> getAnimators() {
         return animators;
     }

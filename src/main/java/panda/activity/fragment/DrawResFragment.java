@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qq.e.R;
+import com.pridatra.npc.babydraw.R;
 import com.alvazo.npclib.www.util.CacheTimeStore;
 
 import lib.json.core.JsonException;
