@@ -16,9 +16,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -35,8 +35,8 @@ import android.widget.Toast;
 
 import com.solmelix.permissionutil.EasyPermission;
 import com.solmelix.uitl.BitmapUtil;
-import com.solmelix.uitl.CacheHelper;
-import com.solmelix.uitl.ToastUtil;
+import com.alvazo.npclib.www.util.CacheTimeStore;
+import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.drawutil.BitmapTracer;
 import com.pridatra.npc.babydraw.drawutil.BlurHelper;
@@ -48,7 +48,7 @@ import com.pridatra.npc.babydraw.filter.ImageFilter;
 import com.pridatra.npc.babydraw.filter.MonochromeFilter;
 import com.pridatra.npc.babydraw.helper.CompletionHelper;
 import com.pridatra.npc.babydraw.orc.ActionSheetDialog;
-import com.pridatra.npc.babydraw.view.LoadingDialog;
+import com.pridatra.npc.babydraw.view.ProDialogUtil;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -73,7 +73,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	RelativeLayout rootLayout;
 	ScrollView scrollView;
 	LinearLayout adContainer ;
-	LoadingDialog loadingDialog;
+	ProDialogUtil loadingDialog;
 	File photoFile;
 	Bitmap bitmap;
 	BlurHelper blurHelper;
@@ -114,7 +114,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		// Ads load only when the cached "adview_tag" flag is true. onPermissionsGranted repeats
 		// the same check.
-		if(CacheHelper.getInstance(this).getBoolean("adview_tag")){
+		if(CacheTimeStore.getInstance(this).getBoolean("adview_tag")){
 			loadAd();
 		}
 
@@ -237,7 +237,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 			return;
 		}
 
-		loadingDialog = new LoadingDialog(this,android.support.design.R.style.Theme_AppCompat_Light_Dialog);
+		loadingDialog = new ProDialogUtil(this,androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
 
 		loadingDialog.show();
 
@@ -409,7 +409,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 						// From API 23 the camera option refuses with a toast when the permission
 						// is missing. It does not request the permission here.
 						if(Build.VERSION.SDK_INT>=23 && !EasyPermission.hasPermissions(SvgC_Fragment.this, Manifest.permission.CAMERA)){
-							ToastUtil.showToast(SvgC_Fragment.this, "请开启照相机权限", 1);
+							ToastHelper.showToast(SvgC_Fragment.this, "请开启照相机权限", 1);
 							return;
 						}
 						takePhoto();
@@ -458,13 +458,13 @@ public class SvgC_Fragment extends AppCompatActivity implements
 				if (mImageEffect != null && mImageEffect.dstBitmap.isRecycled()) {
 					mImageEffect.dstBitmap.recycle();
 					mImageEffect.dstBitmap = null;
-					ToastUtil.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
+					ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
 				}
 			} finally {
 				if (mImageEffect != null && mImageEffect.srcBitmap.isRecycled()) {
 					mImageEffect.srcBitmap.recycle();
 					mImageEffect.srcBitmap = null;
-					ToastUtil.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
+					ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
 
 				}
 			}
@@ -607,6 +607,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -631,7 +632,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		// Loads the ad again once permissions are granted, under the same cached flag.
-		if(CacheHelper.getInstance(this).getBoolean("adview_tag")){
+		if(CacheTimeStore.getInstance(this).getBoolean("adview_tag")){
 			loadAd();
 		}
 	}
