@@ -32,4 +32,8 @@ public class ToastHelper {
     private static int length(int duration) {
         return duration >= 2000 || duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
     }
+
+    public static void show(Context context, int textRes) {
+        showToast(context, textRes, Toast.LENGTH_SHORT);
+    }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvazo.npclib.www.util.HttpCallback;
 import com.alvazo.npclib.www.util.HttpHelper;
-import com.alvazo.npclib.www.util.ToastUtil;
+import com.solmelix.uitl.ToastHelper;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public class FeedBackActivity extends AppCompatActivity {
         // Input shorter than five characters, including empty, gets a toast and nothing is sent.
         // For example, "abcd" is rejected and "abcde" is posted.
         if (TextUtils.isEmpty(edit) || (edit.length() < 5)) {
-            ToastUtil.show(this,R.string.PrivateCelueLib_key_rule_key_input_feeback);
+            ToastHelper.show(this,R.string.PrivateCelueLib_key_rule_key_input_feeback);
             return;
         }
         // Disabling blocks a second tap from posting twice. Every callback below re-enables it.
@@ -83,19 +83,19 @@ public class FeedBackActivity extends AppCompatActivity {
         HttpHelper.post(this, "http://api.example/feedback/feedback.php?", hashMap, new HttpCallback() {
             @Override
             public void onError(Object data) {
-                ToastUtil.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_fail);
+                ToastHelper.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_fail);
                 btnSubmit.setEnabled(true);
             }
 
             @Override
             public void onFailure(Object data) {
-                ToastUtil.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_fail);
+                ToastHelper.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_fail);
                 btnSubmit.setEnabled(true);
             }
 
             @Override
             public void onSuccess(Object data) {
-                ToastUtil.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_ok);
+                ToastHelper.show(FeedBackActivity.this,R.string.PrivateCelueLib_key_rule_key_post_ok);
                 btnSubmit.setEnabled(true);
                 // Only success closes the screen. On error or failure the typed text stays so it
                 // can be sent again.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.alvazo.npclib.www.LibWebActivity;
 import com.alvazo.npclib.www.R;
-import com.alvazo.npclib.www.util.ToastUtil;
+import com.solmelix.uitl.ToastHelper;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class PrivateRuleDialog extends Dialog implements View.OnClickListener {
         }else if(v.getId() == R.id.iv_ok){
                 // With the box unticked the dialog stays open and the ok listener is not run.
                 if (!agreeCheckBox.isChecked()) {
-                    ToastUtil.show(getContext(),R.string.PrivateCelueLib_key_rule_key_please_check);
+                    ToastHelper.show(getContext(),R.string.PrivateCelueLib_key_rule_key_please_check);
                     return;
                 }
                 if(okListener != null){

@@ -56,7 +56,6 @@ public class PayRerulteActivity extends BaseActivity {
     public void initView() {
 
 
-        setupViews();
 
 
     }

@@ -87,6 +87,7 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
 
         ((TextView) findViewById(R.id.text_vip_buy)).setOnClickListener(this);
         ((TextView) findViewById(R.id.btn_buy)).setOnClickListener(this);
+        findViewById(R.id.img_close).setOnClickListener(this);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
