@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pridatra.npc.babydraw.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +39,13 @@ public class ImagePackageActivityTest {
 
     private final File dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "imgCache");
 
+    /** FileProvider keeps each authority's roots in a static map; every test has other folders. */
+    @Before
     @After
-    public void tearDown() {
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         com.bumptech.glide.Glide.tearDown();
     }
 
