@@ -16,7 +16,7 @@ import common.list.holder.ViewHolder;
 /**
  * Title list that recycles rows, keeping each row's views in a ViewHolder stored on the row tag.
  */
-public class TitleAdapter extends BaseListAdapter {
+public class TitleAdapter extends BaseListAdapter<DrawItem> {
     private ViewHolder viewHolder;
     private int selectedPosition;
 
@@ -31,7 +31,7 @@ public class TitleAdapter extends BaseListAdapter {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.title_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(butterknife.R.id.title);
+            viewHolder.titleView = (TextView) view.findViewById(R.id.title);
             viewHolder.contentLayout = (LinearLayout) view.findViewById(R.id.content);
 
             view.setTag(viewHolder);
