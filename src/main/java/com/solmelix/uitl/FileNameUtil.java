@@ -2,6 +2,8 @@ package com.solmelix.uitl;
 
 import android.content.Context;
 
+import app.util.FileCache;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,5 +36,22 @@ public class FileNameUtil {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** A list response cached under its URL key (app.util.FileCache in <external cache>/fileCacheUrl). */
+    public static void saveCache(Context context, String data, String key) {
+        FileCache.writeCache(cacheDir(context), data, key);
+    }
+
+    public static boolean hasCache(Context context, String key) {
+        return FileCache.hasCache(cacheDir(context), key);
+    }
+
+    public static String readCache(Context context, String key) {
+        return FileCache.readCache(cacheDir(context), key);
+    }
+
+    private static String cacheDir(Context context) {
+        return context.getExternalCacheDir().getPath() + "/fileCacheUrl";
     }
 }

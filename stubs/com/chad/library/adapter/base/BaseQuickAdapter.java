@@ -109,7 +109,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             frame.addView(emptyView);
             return (K) new BaseViewHolder(frame);
         }
-        final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
+        final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
         holder.adapter = this;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,5 +150,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
+    }
+
+    /** The layout of a row of this view type (one layout for all here). */
+    protected int getLayoutId(int viewType) {
+        return layoutResId;
+    }
+
+    /** Ends a "load more" round; the stand-in shows no load-more row, so nothing changes. */
+    public void loadMoreComplete() {
     }
 }

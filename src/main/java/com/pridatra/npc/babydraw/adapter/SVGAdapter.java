@@ -1,8 +1,8 @@
 package com.pridatra.npc.babydraw.adapter;
 
-import common.download.core.DownloadListener;
-import common.download.core.DownloadTask;
-import common.download.core.Downloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,16 +87,16 @@ public class SVGAdapter extends BaseMultiItemQuickAdapter<DrawItem, BaseViewHold
             return;
         }
 
-        // init must run before getInstance is used.
-        Downloader.init(mContext);
+        // setup must run before getImpl is used.
+        FileDownloader.setup(mContext);
         Log.i("aa", imageUrl + "===down========" + App.getFileCachePath(mContext) + "/" + file);
         // Reached only when the file is missing; the download writes to the same path the cache
         // check looks at.
-        Downloader.getInstance().create(imageUrl)
+        FileDownloader.getImpl().create(imageUrl)
                         .setPath(App.getFileCachePath(mContext) + "/" + file)
-                        .setForceReDownload(true).setListener(new DownloadListener() {
+                        .setForceReDownload(true).setListener(new FileDownloadListener() {
                     @Override
-                    protected void completed(DownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
 
                         // Opens the same screen as the cached path once the download has
                         // completed.
@@ -111,28 +111,28 @@ public class SVGAdapter extends BaseMultiItemQuickAdapter<DrawItem, BaseViewHold
                     }
 
                     @Override
-                    protected void error(DownloadTask task, Throwable sdError) {
+                    protected void error(BaseDownloadTask task, Throwable sdError) {
                         // Failures are only logged: nothing opens and no message is shown.
                         Log.i("aa", "====error====" + sdError.getMessage());
                     }
 
                     @Override
-                    protected void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i("aa", "====paused====");
                     }
 
                     @Override
-                    protected void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i("aa", soFarBytes + "====pending====" + totalBytes);
                     }
 
                     @Override
-                    protected void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i("aa", soFarBytes + "====progress====" + totalBytes);
                     }
 
                     @Override
-                    protected void warn(DownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         Log.i("aa", "====warn====");
                     }
                 }).start();

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -26,7 +25,7 @@ import com.alvazo.npclib.www.util.HttpHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 public class AnimListFragment extends Fragment implements HttpCallback {
 
@@ -60,7 +59,7 @@ public class AnimListFragment extends Fragment implements HttpCallback {
     }
 
     public void loadData() {
-        AdViewHelper.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
 
         ProgressDialogHelper.showProgressDialog(getActivity(), false, "加载中......");
 
@@ -71,7 +70,7 @@ public class AnimListFragment extends Fragment implements HttpCallback {
     public void onSuccess(Object object) {
         ProgressDialogHelper.dismissDialog();
         try {
-            SvgListResponse response = JsonParser.parseObject(object.toString(), SvgListResponse.class);
+            SvgListResponse response = JSON.parseObject(object.toString(), SvgListResponse.class);
             if (response.J_return) {
                 if (pageIndex == 0) {
                     if (!CacheTimeStore.getInstance(getActivity())

@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -83,7 +82,7 @@ public class CachedSvgListFragment extends Fragment {
         try {
             // The cached text is the raw response saved before the ad row was inserted, so lists
             // shown from cache have no ad row.
-            SvgListResponse response = a_2.parseObject(cachedata.toString(),SvgListResponse.class );
+            SvgListResponse response = JSON.parseObject(cachedata.toString(),SvgListResponse.class );
             if (response.J_return) {
                 // Page 0 replaces the list; any other page is appended to the adapter's current
                 // data.
@@ -109,7 +108,7 @@ public class CachedSvgListFragment extends Fragment {
 
     //封装请求
     public void requestPage(final int page, String type) {
-        AdViewHelper.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
         // Size is fixed at 20, and the type goes into the query inside single quotes, matching the
         // cache key.
         String path="http://api.example/OldCode/npc_svg_get_typesvg.php?page="+page+"&size="+20+"&type='"+type+"'";
@@ -129,7 +128,7 @@ public class CachedSvgListFragment extends Fragment {
                 // Reset before parsing, so it happens even when the body fails to parse.
                 adapter.loadMoreComplete();
                 try {
-                    SvgListResponse response = a_2.parseObject(t.toString(),SvgListResponse.class );
+                    SvgListResponse response = JSON.parseObject(t.toString(),SvgListResponse.class );
                     if (response.J_return) {
                         if(page==0){
                             //添加广告条

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -33,7 +33,7 @@ import com.pridatra.npc.babydraw.permission.PermissionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.core.JsonParser;
+import com.alibaba.fastjson.JSON;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -138,7 +138,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // The cached type list is reused only if it was fetched within the last five minutes
-        long lastcopydatabasetime= AdViewHelper.getInstance(this).getLong(HomeSvgActivity.class.getName()+"emjoe_Http_1");
+        long lastcopydatabasetime= CacheTimeStore.getInstance(this).getLong(HomeSvgActivity.class.getName()+"emjoe_Http_1");
         long timedelta=System.currentTimeMillis()-lastcopydatabasetime;
         // Whole minutes by integer division: a delta of 359000 ms gives 5, which still counts as
         // fresh, so a refetch needs at least 6 whole minutes.
@@ -147,7 +147,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
             // The timestamp is stored before the request runs. A failed request therefore still
             // starts a new window; the else branch then falls back to loading when no cache
             // exists.
-            AdViewHelper.getInstance(this).putLong(HomeSvgActivity.class.getName()+"emjoe_Http_1",System.currentTimeMillis());
+            CacheTimeStore.getInstance(this).putLong(HomeSvgActivity.class.getName()+"emjoe_Http_1",System.currentTimeMillis());
             String url="http://app.svgserver.example/OldCode/npc_svg_get_type.php";
             loadSvgTypes(url);
 
@@ -186,7 +186,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
                 ProgressDialogHelper.dismissDialog();
                 Log.i("aa",t.toString()+"<<<<<<back");
                 try {
-                    SvgListResponse response= JsonParser.parseObject(t.toString(),SvgListResponse.class);
+                    SvgListResponse response= JSON.parseObject(t.toString(),SvgListResponse.class);
                     // A false J_return shows the server-error toast and leaves the tabs unbuilt.
                     if(response.J_return){
                         FileNameUtil.saveCache(HomeSvgActivity.this,t.toString(), "http://app.svgserver.example/OldCode/npc_svg_get_type.php");
@@ -255,7 +255,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void showSvgTypes(String result){
         try {
-            SvgListResponse response=JsonParser.parseObject(result.toString(),SvgListResponse.class);
+            SvgListResponse response=JSON.parseObject(result.toString(),SvgListResponse.class);
             if(response.J_return){
                 FileNameUtil.saveCache(HomeSvgActivity.this, result, "http://app.svgserver.example/OldCode/npc_svg_get_type.php");
                 List<DrawItem> nb=svgAdapter.getData();
@@ -307,7 +307,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
     private void showAd(){
 
         RewardVideoAdManager ad = new RewardVideoAdManager();
-        if (AdViewHelper.getInstance(this).getBoolean("adview_tag")){
+        if (CacheTimeStore.getInstance(this).getBoolean("adview_tag")){
 
             ad.displayAdView(this);
 

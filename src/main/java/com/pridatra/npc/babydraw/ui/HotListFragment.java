@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.OnLoadMoreListener;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -59,7 +58,7 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
     }
 
     public void loadData() {
-        AdViewHelper.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
 
         ProgressDialogHelper.showProgressDialog(getActivity(), false, "加载中......");
 
@@ -79,7 +78,7 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
                 Log.i("test", t.toString() + "<<<<<<back");
                 adapter.loadMoreComplete();
                 try {
-                    SvgListResponse response = JsonParser.parseObject(t.toString(), SvgListResponse.class);
+                    SvgListResponse response = JSON.parseObject(t.toString(), SvgListResponse.class);
                     if (response.J_return) {
                         if (pageIndex == 0) {
                             if (!CacheTimeStore.getInstance(getActivity())

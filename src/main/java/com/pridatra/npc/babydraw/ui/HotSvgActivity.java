@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.adapter.TitleAdapter;
 import com.pridatra.npc.babydraw.ads.RewardVideoAdManager;
@@ -28,12 +28,12 @@ import com.pridatra.npc.babydraw.db.DrawItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.permission.core.PermissionRequest;
+import com.solmelix.permissionutil.EasyPermission;
 
 /**
  * Single-page screen. The int extra "name" picks both the fragment and the action bar title.
  */
-public class HotSvgActivity extends AppCompatActivity implements View.OnClickListener, PermissionRequest.PermissionListener {
+public class HotSvgActivity extends AppCompatActivity implements View.OnClickListener, EasyPermission.PermissionCallback {
 
     private ViewPager viewPager;
     private ActionBar actionBar;
@@ -144,7 +144,7 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
         // at install time. The request code is 3.
         if (Build.VERSION.SDK_INT >= 23){
 
-            PermissionRequest.with(this).requestCode(3).permissions(
+            EasyPermission.with(this).setRequestCode(3).setPermissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.RECORD_AUDIO,
@@ -177,7 +177,7 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
     private void showAd(){
 
         RewardVideoAdManager ad = new RewardVideoAdManager();
-        if (AdViewHelper.getInstance(this).getBoolean("adview_tag")){
+        if (CacheTimeStore.getInstance(this).getBoolean("adview_tag")){
 
             ad.displayAdView(this);
 
@@ -189,7 +189,7 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
      * Results are ignored, so the screen continues whether or not the permissions were granted.
      */
     @Override
-    public void onPermissionsResult(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
 
     }
 }

@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -66,7 +65,7 @@ public class JobSvgFragment extends Fragment {
     public void requestPage(final int page) {
         // Keyed with CachedSvgListFragment's name, so all list fragments share one last-request
         // timestamp per type.
-        AdViewHelper.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
         String path="http://api.example/OldCode/SvgMothed/npc_svg_get_job_ls.php";
         Log.i("aa","path==="+path);
         // Shown before the request; both callbacks dismiss it.
@@ -88,7 +87,7 @@ public class JobSvgFragment extends Fragment {
                 // Reset before parsing, so it happens even when the body fails to parse.
                 adapter.loadMoreComplete();
                 try {
-                    SvgListResponse response = a_2.parseObject(t.toString(),SvgListResponse.class );
+                    SvgListResponse response = JSON.parseObject(t.toString(),SvgListResponse.class );
                     if (response.J_return) {
                         if(page==0){
                             if(!CacheTimeStore.getInstance(getActivity()).getBoolean("PAY_COMPLATE")){

@@ -14,10 +14,11 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import a.d.c.a_2;
+import com.solmelix.permissionutil.EasyPermission;
 
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.pridatra.npc.babydraw.R;
+import com.pridatra.ac.ImagePackageActivity;
 
 import java.util.List;
 import java.util.Random;
@@ -26,7 +27,7 @@ import java.util.Random;
  * Home menu. Each tile opens a screen; the HotSvgActivity tiles differ only in the "name" extra: 1
  * animal, 2 car, 3 food, 4 plant, 5 people.
  */
-public class MuenActivity extends AppCompatActivity implements View.OnClickListener, a_2.a_3 {
+public class MuenActivity extends AppCompatActivity implements View.OnClickListener, EasyPermission.PermissionCallback {
     private int bannerHeight = 240;
     private int bannerWidth = 240;
 
@@ -35,8 +36,8 @@ public class MuenActivity extends AppCompatActivity implements View.OnClickListe
     private void checkPermissions() {
         // Runtime permissions exist only from API 23 (M), so below that nothing is requested here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a_2.h(this).a(3)
-                    .e(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            EasyPermission.with(this).setRequestCode(3)
+                    .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -44,17 +45,17 @@ public class MuenActivity extends AppCompatActivity implements View.OnClickListe
                             Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.CAMERA, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
                             Manifest.permission.ACCESS_NETWORK_STATE)
-                    .f();
+                    .request();
         }
     }
 
     /**
-     * Implements a_2.a_3.l. Whatever request code and permissions arrive, it only loads the ad
-     * tagged "adview_tag".
+     * Implements EasyPermission.PermissionCallback. Whatever request code and permissions
+     * arrive, it only loads the ad tagged "adview_tag".
      */
     @Override
-    public void l(int requestCode, List<String> permissions) {
-        AdViewHelper.getInstance(this).loadAd("adview_tag");
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
+        CacheTimeStore.getInstance(this).loadAd("adview_tag");
     }
 
     @Override
@@ -83,7 +84,7 @@ public class MuenActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.historyView:
-                intent.setClass(MuenActivity.this, DrawTextImageHistoryActivity.class);
+                intent.setClass(MuenActivity.this, ImagePackageActivity.class);
                 startActivity(intent);
                 break;
             case R.id.svg_plant:
@@ -92,7 +93,7 @@ public class MuenActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.selfView:
-                intent.setClass(MuenActivity.this, DrawSelfActivity.class);
+                intent.setClass(MuenActivity.this, SvgC_Fragment.class);
                 startActivity(intent);
                 break;
             case R.id.svg_people:

@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -85,7 +84,7 @@ public class SvgTypeFragment extends Fragment {
     public void requestPage(final int page, String type) {
         // Shares CachedSvgListFragment's timestamp key, so a request here also updates the time
         // recorded for that type.
-        AdViewHelper.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
         // Same endpoint as CachedSvgListFragment, but the type is sent without quotes; size is
         // fixed at 20.
         String path="http://api.example/OldCode/npc_svg_get_typesvg.php?page="+page+"&size="+20+"&type="+type;
@@ -104,7 +103,7 @@ public class SvgTypeFragment extends Fragment {
                 Log.i("test", t.toString() + "<<<<<<back");
                 adapter.loadMoreComplete();
                 try {
-                    SvgListResponse response = a_2.parseObject(t.toString(),SvgListResponse.class );
+                    SvgListResponse response = JSON.parseObject(t.toString(),SvgListResponse.class );
                     if (response.J_return) {
                         if(page==0){
                             //添加广告条

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -24,7 +23,7 @@ import com.alvazo.npclib.www.util.CacheTimeStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -47,7 +46,7 @@ public class ToolListFragment extends Fragment {
     }
 
     public void loadData() {
-        AdViewHelper.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).setLong(CachedSvgListFragment.class.getName() + "_Http_" + cacheKeySuffix, System.currentTimeMillis());
 
         ProgressDialogHelper.showProgressDialog(getActivity(), false, "加载中......");
 
@@ -66,7 +65,7 @@ public class ToolListFragment extends Fragment {
                 Log.i("test", t.toString() + "<<<<<<back");
                 ProgressDialogHelper.dismissDialog();
                 try {
-                    SvgListResponse response = JsonParser.parseObject(t.toString(), SvgListResponse.class);
+                    SvgListResponse response = JSON.parseObject(t.toString(), SvgListResponse.class);
                     if (response.J_return) {
                         if (pageIndex == 0) {
                             if (!CacheTimeStore.getInstance(getActivity())

@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import com.solmelix.uitl.AdViewHelper;
 import com.solmelix.uitl.FileNameUtil;
 import com.solmelix.uitl.ToastHelper;
 import com.pridatra.npc.babydraw.R;
@@ -56,7 +55,7 @@ public class VipSvgFragment extends Fragment implements OnLoadMoreListener {
 
     //封装请求
     public void requestVipList() {
-        AdViewHelper.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
+        CacheTimeStore.getInstance(getActivity()).putLong(CachedSvgListFragment.class.getName() + "_Http_" + type, System.currentTimeMillis());
         // Shown before the request; both callbacks dismiss it.
         ProgressDialogHelper.showProgressDialog(getActivity(),false,"加载中......");
 
@@ -75,7 +74,7 @@ public class VipSvgFragment extends Fragment implements OnLoadMoreListener {
                 ProgressDialogHelper.dismissDialog();
                 adapter.loadMoreComplete();
                 try {
-                    SvgListResponse response = a_2.parseObject(t.toString(),SvgListResponse.class );
+                    SvgListResponse response = JSON.parseObject(t.toString(),SvgListResponse.class );
                     if (response.J_return) {
                         //添加广告条
                         if(!CacheTimeStore.getInstance(getActivity()).getBoolean("PAY_COMPLATE")){

@@ -25,9 +25,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import butterknife.R;
+import com.pridatra.npc.babydraw.R;
 
-import com.solmelix.uitl.AdViewHelper;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.pridatra.npc.babydraw.App;
 import com.pridatra.npc.babydraw.db.SvgListResponse;
 import com.qq.e.ads.splash.SplashAD;
@@ -37,7 +37,7 @@ import com.alvazo.npclib.www.util.LogUtil;
 
 import java.util.TimerTask;
 
-import lib.json.parser.JsonParser;
+import com.alibaba.fastjson.JSON;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -80,11 +80,11 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
             public void onSuccess(String t) {
                 Log.i("aa", t + "============reback");
                 try {
-                    SvgListResponse response = JsonParser.parseObject(t, SvgListResponse.class);
+                    SvgListResponse response = JSON.parseObject(t, SvgListResponse.class);
                     if (response.J_return) {
-                        AdViewHelper.getInstance(WelComeActivity.this).setBoolean("adview_tag", false);
+                        CacheTimeStore.getInstance(WelComeActivity.this).setBoolean("adview_tag", false);
                     } else {
-                        AdViewHelper.getInstance(WelComeActivity.this).setBoolean("adview_tag", true);
+                        CacheTimeStore.getInstance(WelComeActivity.this).setBoolean("adview_tag", true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -100,7 +100,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void goHome() {
         Intent intent = new Intent();
-        intent.setClass(WelComeActivity.this, HomeActivity.class);
+        intent.setClass(WelComeActivity.this, MuenActivity.class);
         startActivity(intent);
         finish();
     }
@@ -143,7 +143,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                     ActivityCompat.requestPermissions(this, App.PERMISSIONS, 1001);
                 } else {
                     Log.i("aa", "==========mHasPermission=true==");
-                    AdViewHelper.getInstance(this).setBoolean("loadfrst", true);
+                    CacheTimeStore.getInstance(this).setBoolean("loadfrst", true);
                     goHome();
                 }
 
@@ -164,7 +164,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         TextView btnStart = findViewById(R.id.text);
-        if (AdViewHelper.getInstance(this).getBoolean("adview_tag")) {
+        if (CacheTimeStore.getInstance(this).getBoolean("adview_tag")) {
             showSplashAd(this, adContainer, "YOUR_APP_ID", "YOUR_SPLASH_POS_ID"
                     , new SplashADListener() {
                         @Override
@@ -212,7 +212,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                 requestAdStatus(msg);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                AdViewHelper.getInstance(this).setBoolean("adview_tag", true);
+                CacheTimeStore.getInstance(this).setBoolean("adview_tag", true);
             }
             goHome();
         }
@@ -255,7 +255,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (isGranted) {
                 Log.i("aa", "===isGranted====true");
-                AdViewHelper.getInstance(this).setBoolean("loadfrst", true);
+                CacheTimeStore.getInstance(this).setBoolean("loadfrst", true);
                 goHome();
             } else {
                 Log.i("aa", "===isGranted====false");
