@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.google.android.material.tabs.TabLayout;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pridatra.ac.ImagePackageActivity;
 import com.pridatra.npc.babydraw.App;
@@ -178,6 +179,7 @@ public class FrontScreensTest {
         assertEquals(DrawIngActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("cat", ((DrawItem) opened.getSerializableExtra("intentkey_value")).name);
         assertTrue(svg.length() > 0);
+        FileDownloader.getImpl().unBindService();
 
         // A file already in fileCache opens at once.
         assertTrue(new File(App.getFileCachePath(activity), "cat_master.png").createNewFile());
