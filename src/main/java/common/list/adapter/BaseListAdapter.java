@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected Activity activity;
-    protected List<T> list = new ArrayList<T>();
+    public List<T> list = new ArrayList<T>();
 
     public void setContext(Activity activity) {
         this.activity = activity;

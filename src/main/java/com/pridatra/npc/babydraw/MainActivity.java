@@ -68,6 +68,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         findViewById(R.id.bt_control_test_exit).setOnClickListener(this);
+        findViewById(R.id.image_button_control_test).setOnClickListener(this);
+        findViewById(R.id.btn_main_left).setOnClickListener(this);
 
     }
 

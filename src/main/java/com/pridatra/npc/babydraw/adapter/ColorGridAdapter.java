@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.ui.DrawColorActivity;
-import com.pridatra.npc.babydraw.util.ImageResources;
+import com.pridatra.npc.babydraw.ads.AdConfigArrays;
 
 import common.list.adapter.BaseListAdapter;
 import common.list.holder.ViewHolder;
@@ -32,7 +32,7 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        // Must not exceed the length of ImageResources.adLimits, because getView indexes that
+        // Must not exceed the length of AdConfigArrays.adLimits, because getView indexes that
         // array by position.
         return count;
     }
@@ -42,12 +42,12 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_colortguide, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.textView = (TextView) rowView.findViewById(butterknife.R.id.text);
+        viewHolder.textView = (TextView) rowView.findViewById(R.id.text);
         viewHolder.imageView = (ImageView) rowView.findViewById(R.id.icon);
         rowView.setTag(viewHolder);
 
         // position indexes adLimits directly, so position 0 shows the first entry.
-        int d=ImageResources.adLimits[position];
+        int d=AdConfigArrays.adLimits[position];
         viewHolder.imageView.setImageResource(d);
         // The position is stored as the tag and parsed back into an int in onClick.
         viewHolder.textView.setTag(position);
@@ -57,12 +57,12 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == butterknife.R.id.text) {
+        if (v.getId() == R.id.text) {
             int value = Integer.parseInt(v.getTag().toString());
             Intent intent = new Intent();
             intent.setClass(activity, DrawColorActivity.class);
-            // The tapped position is passed to DrawColorActivity under the "value" key.
-            intent.putExtra("value",value);
+            // The tapped picture is passed to DrawColorActivity as the one to colour.
+            intent.putExtra("intentkey_value_s","android.resource://"+activity.getPackageName()+"/"+AdConfigArrays.adLimits[value]);
             activity.startActivity(intent);
 
         }

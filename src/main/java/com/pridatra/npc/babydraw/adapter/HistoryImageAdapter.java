@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.model.HistoryImage;
-import com.pridatra.npc.babydraw.ui.DrawTextImageHistoryActivity;
+import com.pridatra.ac.ImagePackageActivity;
 
 import common.list.adapter.BaseListAdapter;
 import common.list.holder.ViewHolder;
@@ -47,7 +47,7 @@ public class HistoryImageAdapter extends BaseListAdapter implements View.OnClick
         // tapped.
         if (v.getId() == R.id.imageView) {
             Intent intent = new Intent();
-            intent.setClass(activity, DrawTextImageHistoryActivity.class);
+            intent.setClass(activity, ImagePackageActivity.class);
             activity.startActivityForResult(intent, 1);
         }
     }

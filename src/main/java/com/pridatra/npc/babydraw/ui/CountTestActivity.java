@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -116,7 +119,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 item.datatime = TimeUtil.getCurrentTime();
                 item.imagepath = path;
                 Log.i("aa", path + "============");
-                ((List) adapter.items).add(0, item);
+                ((List) adapter.list).add(0, item);
                 adapter.notifyDataSetChanged();
 
                 explosionField.explode(paintView);
@@ -128,11 +131,11 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
 
                 try {
                     // JSON serialization and the file write run off the main thread. They read
-                    // adapter.items after it has been changed above.
+                    // adapter.list after it has been changed above.
                     new Thread() {
                         @Override
                         public void run() {
-                            String result = JSON.toJSONString(adapter.items);
+                            String result = JSON.toJSONString(adapter.list);
                             Log.i("aa", result);
                             //写入历史列表中
                             saveTextToFile(result, App.getImageCachePath(CountTestActivity.this), TimeUtil.getCurrentTime());
@@ -319,7 +322,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 if (j > AdConfigArrays.adTypes.length - 1) {
                     j = 0;
                 }
-                intent.setClass(CountTestActivity.this, DrawIngActivity.class);
+                intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);
                 intent.putExtra("intentkey_value_j", j);
                 startActivity(intent);
@@ -330,7 +333,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 if (j2 < 0) {
                     j2 = AdConfigArrays.adTypes.length - 1;
                 }
-                intent.setClass(CountTestActivity.this, DrawIngActivity.class);
+                intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);
                 intent.putExtra("intentkey_value_j", j2);
                 startActivity(intent);
@@ -363,6 +366,23 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
         setFullScreen();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_count1_test);
+        questionView = (TextView) findViewById(R.id.question_view);
+        paintContainer = (FrameLayout) findViewById(R.id.paint_container);
+        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        explosionField = ExplosionField.attach(this);
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        paintWidth = dm.widthPixels;
+        paintHeight = dm.heightPixels;
+        // Today's history, which DrawImageActivity keeps in the same file, so a save adds to it.
+        adapter = new HistoryImageAdapter();
+        adapter.setContext(this);
+        adapter.setList(DrawImageActivity.hasSavedFile(this) ? JSON.parseArray(DrawImageActivity.readFile(App.getImageCachePath(this), TimeUtil.getCurrentTime()), HistoryImage.class) : new ArrayList<HistoryImage>());
+        ((GridView) findViewById(R.id.history_grid)).setAdapter(adapter);
+        createPaintView();
+        for (int id : new int[]{R.id.clean, R.id.save, R.id.back, R.id.next, R.id.last}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
 

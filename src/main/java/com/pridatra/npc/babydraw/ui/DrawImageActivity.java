@@ -26,9 +26,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.solmelix.uitl.ExplosionField;
 import com.solmelix.uitl.FileNameUtil;
-import com.solmelix.uitl.PreferenceHelper;
 import com.solmelix.uitl.TimeUtil;
 import com.martin.pdmaster.DrawIngInterface;
 import com.martin.pdmaster.PathDrawingView;
@@ -261,7 +261,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 
 	private void showAd() {
 		RewardVideoAdManager adManager = new RewardVideoAdManager();
-		if (PreferenceHelper.getInstance(this).getBoolean("adview_tag")) {
+		if (CacheTimeStore.getInstance(this).getBoolean("adview_tag")) {
 			adManager.displayAdView(this);
 		}
 	}
@@ -273,6 +273,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	public void saveBitmap(Context context, Bitmap bitmap, int type) {
 		String imageName = System.currentTimeMillis() + ".png";
 		File file = new File(App.getImageCachePath(this),imageName);
+		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream fo = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
@@ -323,7 +324,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 				if (j> (AdConfigArrays.adTypes.length-1)) {
 					j = 0;
 				}
-				intent.setClass(DrawImageActivity.this,DrawIngActivity.class);
+				intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 				intent.putExtra("intentkey_mark",mark);
 				intent.putExtra("intentkey_value_j",j);
 				startActivity(intent);
@@ -382,7 +383,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 			if (j < 0) {
 				j = AdConfigArrays.adTypes.length-1;
 			}
-			intent.setClass(DrawImageActivity.this,DrawIngActivity.class);
+			intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 			intent.putExtra("intentkey_mark",mark);
 			intent.putExtra("intentkey_value_j",j);
 			startActivity(intent);
@@ -416,6 +417,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		findViewById(R.id.jyxactivity_drawingactivity_save).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawingactivity_rightbot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_bot).setOnClickListener(this);
+		findViewById(R.id.jyxactivity_drawimageactivity_top).setOnClickListener(this);
 		hintImage = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_hintimg);
 		canvasContainer = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
 		hintImage.setImageResource(thumbRes);
