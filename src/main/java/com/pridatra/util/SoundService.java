@@ -7,11 +7,11 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.ProgressBar;
 
-import b.a.f_2;
-import b.a.g_2;
-import b.a.o.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
-import app.callback.ResultCallback;
+import app.callback.ResultCallback2;
 import com.pridatra.npc.babydraw.App;
 import com.pridatra.npc.babydraw.ads.AppConfig;
 import com.pridatra.npc.babydraw.orc.ActionListener;
@@ -64,19 +64,19 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
 
     // Emits the value on a background scheduler and delivers it to the callback on the observer scheduler
-    public static void emitAsync(final Object obj, final ResultCallback resultCallback) {
+    public static void emitAsync(final Object obj, final ResultCallback2 resultCallback) {
 
-        b.a.e_2.c(new g_2<Object>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(f_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 emitter.onNext(obj);
                 emitter.onComplete();
             }
         })
-                .i(b.a.r.a_2.a())
-                .d(b.a.l.b.a_2.a())
-                .f(new e_2<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                                @Override
                                public void accept(Object o) {
                                    // A null callback is allowed; the value is then dropped.
@@ -85,7 +85,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                                    }
                                }
                            },
-                        b.a.p.b.a_2.a(), new b.a.o.a_2() {
+                        io.reactivex.internal.functions.Functions.emptyConsumer(), new io.reactivex.functions.Action() {
                             @Override
                             public void run() {
 
@@ -234,7 +234,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                     int currentPosition = player.getCurrentPosition();
                     // The bar update is handed to emitAsync, so setProgress runs in its callback
                     // rather than on the Timer thread.
-                    emitAsync(currentPosition, new ResultCallback() {
+                    emitAsync(currentPosition, new ResultCallback2() {
                         @Override
                         public void onResult(Object data) {
                             bar.setProgress(Integer.parseInt(data.toString()));

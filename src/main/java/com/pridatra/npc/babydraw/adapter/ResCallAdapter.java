@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.c.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.model.DescribeItem;
-import com.pridatra.npc.babydraw.util.ApiConfig;
+import com.pridatra.npc.babydraw.ads.AppConfig;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class ResCallAdapter extends BaseQuickAdapter<DescribeItem, BaseViewHolde
     protected void convert(BaseViewHolder helper, DescribeItem item) {
         ImageView drawable = helper.getView(R.id.icon);
         try {
-            // icon is a relative path joined to BASE_URL; a failure is only logged, so the row
+            // icon is a relative path joined to baseUrl; a failure is only logged, so the row
             // still gets its text.
-            Glide.with(mContext).load(ApiConfig.BASE_URL + item.icon).apply(RequestOptions.bitmapTransform(new i())).into(drawable);
+            Glide.with(mContext).load(AppConfig.baseUrl + item.icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(drawable);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,8 +37,8 @@ import com.alvazo.npclib.www.util.HttpCallback;
 import com.alvazo.npclib.www.util.HttpHelper;
 import com.alvazo.npclib.www.util.LogUtil;
 
-import a.a.a.a_2;
-import app.callback.ResultCallback;
+import com.alibaba.fastjson.JSON;
+import app.callback.ResultCallback2;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -53,18 +53,18 @@ public class ChildRenSongMusicActivity extends BaseActivity {
 
   
     LinearLayout pageLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.name_view)
     TextView nameView;
 
-    @BindView
+    @BindView(R.id.progress_view)
     ProgressBar progressView;
-    @BindView
+    @BindView(R.id.play_modle)
     ImageView playModle;
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.start_music)
     ImageView startMusic;
     SoundServiceConnection musicPlayer;
     ImageView cardImage,cardImageAlt;
@@ -101,8 +101,8 @@ public class ChildRenSongMusicActivity extends BaseActivity {
                     public void run() {
                         // musicList is assigned on this worker thread. Navigation buttons read it
                         // from the UI thread.
-                        musicList = a_2.parseArray(object.toString(), MusicItem.class);
-                        postCallback(musicList, new ResultCallback() {
+                        musicList = JSON.parseArray(object.toString(), MusicItem.class);
+                        postCallback(musicList, new ResultCallback2() {
                             @Override
                             public void onResult(Object object) {
                                 List<MusicItem> musicItemList = (List<MusicItem>) object;
@@ -121,7 +121,7 @@ public class ChildRenSongMusicActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onError(Object object) {
 
             }
         });
@@ -149,14 +149,14 @@ public class ChildRenSongMusicActivity extends BaseActivity {
         }
         SVGAParser parser = new SVGAParser(ChildRenSongMusicActivity.this);
         try {
-            parser.k(new URL(videoUrl), new SVGAParser.ParseCompletion() {
+            parser.parse(new URL(videoUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // The parser calls back later, so animView is checked again.
                     if (animView != null) {
                         animView.setVideoItem(videoItem);
-                        animView.f(0, true);
-                        postCallback("", new ResultCallback() {
+                        animView.stepToFrame(0, true);
+                        postCallback("", new ResultCallback2() {
                             @Override
                             public void onResult(Object object) {
                             }
@@ -349,7 +349,8 @@ public class ChildRenSongMusicActivity extends BaseActivity {
                 break;
 
             case R.id.pre_camera:
-                // Wraps backwards: 0 becomes size-1. musicList must already be loaded.
+                // Wraps backwards: 0 becomes size-1. Nothing happens before the list has loaded.
+                if (musicList==null||musicList.size()==0) return;
                 if (--currentIndex<0) currentIndex = musicList.size() - 1;
                 LogUtil.log("jzj",currentIndex+"====upView");
                 stopPlayback();
@@ -358,6 +359,7 @@ public class ChildRenSongMusicActivity extends BaseActivity {
                 break;
             case R.id.next_camera:
                 // Same wrap as All_loop: the last index goes to 0.
+                if (musicList==null||musicList.size()==0) return;
                 if (currentIndex++>=musicList.size()-1) currentIndex = 0;
                 LogUtil.log("jzj",currentIndex+"====nextView");
                 stopPlayback();

@@ -110,4 +110,40 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Unbinds views that are bound to the target object.
+     */
+    @Override
+    public void unbind() {
+        // Calling it a second time throws, because target is cleared before anything else.
+        ChildRenSongMusicActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.startMusic = null;
+        target.playModle = null;
+        target.progressView = null;
+        target.recyclerview = null;
+        target.nameView = null;
+        target.mViewPager = null;
+
+        // Listeners are removed so the views no longer hold the activity through target.
+        startMusicView.setOnClickListener(null);
+        startMusicView = null;
+        playModleView.setOnClickListener(null);
+        playModleView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        secondClickView.setOnClickListener(null);
+        secondClickView = null;
+        thirdClickView.setOnClickListener(null);
+        thirdClickView = null;
+        fourthClickView.setOnClickListener(null);
+        fourthClickView = null;
+        fifthClickView.setOnClickListener(null);
+        fifthClickView = null;
+        sixthClickView.setOnClickListener(null);
+        sixthClickView = null;
+    }
 }

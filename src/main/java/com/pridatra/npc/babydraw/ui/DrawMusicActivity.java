@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.c.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.solmelix.uitl.ExplosionField;
 import com.martin.pdmaster.DrawIngInterface;
@@ -30,6 +30,7 @@ import com.pridatra.BaseActivity;
 import com.pridatra.callback.ImageCallback;
 import com.pridatra.npc.babydraw.App;
 import com.pridatra.npc.babydraw.R;
+import com.pridatra.npc.babydraw.db.DrawItem;
 import com.pridatra.npc.babydraw.model.DescribeItem;
 import com.pridatra.npc.babydraw.ads.AppConfig;
 import com.pridatra.npc.babydraw.orc.ActionListener;
@@ -38,7 +39,7 @@ import com.pridatra.npc.babydraw.view.PaintView;
 import com.pridatra.util.SoundService;
 import com.pridatra.util.SoundServiceConnection;
 import com.alvazo.npclib.www.util.LogUtil;
-import app.callback.ResultCallback;
+import app.callback.ResultCallback2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -168,7 +169,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
     private void playSound() {
         if (soundConnection != null) {
 
-            soundConnection.service.play(AppConfig.baseUrl + drawItem.call, new ActionListener() {
+            soundConnection.service.play(drawItem.call, new ActionListener() {
                 @Override
                 public void onAccept() {
                     actionView.setEnabled(true);
@@ -185,7 +186,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
     }
 
     /**
-     * The dialog's click opens DrawColorActivity and passes text under "intentkey_value".
+     * The dialog's click opens DrawColorActivity and passes text under "intentkey_value_s".
      */
     private void showColorDialog(final String text) {
 
@@ -196,7 +197,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(DrawMusicActivity.this, DrawColorActivity.class);
-                intent.putExtra("intentkey_value", text);
+                intent.putExtra("intentkey_value_s", text);
                 startActivity(intent);
             }
         });
@@ -225,7 +226,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
     public void initViews() {
 
         soundConnection = new SoundServiceConnection();
-        explosionField = ExplosionField.b(this);
+        explosionField = ExplosionField.attach(this);
         musicstartView.setVisibility(View.VISIBLE);
         musicstartView.setImageResource(R.mipmap.xm_btn_pause);
         // A DescribeItem under "intentkey_value" is required. Without it the activity finishes and
@@ -235,7 +236,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             finish();
             return;
         }
-        Glide.with(this).load(AppConfig.baseUrl + drawItem.icon).apply(RequestOptions.bitmapTransform(new i())).into(resImg);
+        Glide.with(this).load(AppConfig.baseUrl + drawItem.icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(resImg);
         nameView.setText(drawItem.txt);
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         LinearInterpolator lin = new LinearInterpolator();
@@ -306,7 +307,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
                 break;
             case R.id.reset:
                 // Plays the explosion on the old layer before it is cleared, removed and rebuilt.
-                explosionField.d(paintView);
+                explosionField.explode(paintView);
                 paintView.clear();
                 mFrameLayout.removeView(paintView);
                 initPaintView();
@@ -362,7 +363,12 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             case R.id.big_open_bg:
                 if (drawItem != null) {
                     intent.setClass(this, BigOpenBgActivity.class);
-                    intent.putExtra("intentkey_mark", drawItem);
+                    DrawItem bigItem = new DrawItem();
+                    bigItem.svg_path = drawItem.draw_path;
+                    bigItem.bg_path = AppConfig.baseUrl + drawItem.b_strokes;
+                    bigItem.img_path = AppConfig.baseUrl + drawItem.icon;
+                    bigItem.chinese_name = drawItem.txt;
+                    intent.putExtra("intentkey_value", bigItem);
                     startActivity(intent);
                 }
                 break;
@@ -395,12 +401,12 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback() {
+        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback2() {
             @Override
             public void onResult(Object o) {
                 String name = o.toString();
 
-                explosionField.d(paintView);
+                explosionField.explode(paintView);
                 paintView.clear();
                 mFrameLayout.removeView(paintView);
                 initPaintView();

@@ -1,7 +1,8 @@
 package com.pridatra.npc.babydraw.ui;
 
-import a.f.a.i;
-import a.f.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,9 +42,9 @@ import com.pridatra.npc.babydraw.orc.ActionListener;
 import com.pridatra.util.SoundService;
 import com.pridatra.util.SoundServiceConnection;
 import com.alvazo.npclib.www.util.CacheTimeStore;
-import com.alvazo.npclib.www.util.ToastUtil;
+import com.solmelix.uitl.ToastHelper;
 
-import app.callback.b_2;
+import app.callback.ResultCallback2;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,60 +89,59 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
     ArrayList<View> pageViews = new ArrayList<>();
 
     private void downloadAnimFile(String fileUrl) {
-        if (TextUtils.isEmpty(fileUrl) && !fileUrl.contains("/")) {
+        if (TextUtils.isEmpty(fileUrl) || !fileUrl.contains("/")) {
             return;
         }
 
-        // The local file name is the last path segment, e.g. "a/b/c.svga" is stored as
-        // "<cache>/c.svga".
+        // The local file is stored under the whole path, e.g. "a/b/c.svga" as "<cache>/a/b/c.svga",
+        // which is where openDrawPage and DrawMusicActivity read it.
         String[] urlItems = fileUrl.split("/");
-        String fileName = urlItems[urlItems.length - 1];
+        String fileName = fileUrl;
 
-        File file = new File(App.getFileCachePath(KnowMuenActivity.this));
+        File file = new File(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName).getParentFile();
         if (!file.exists()) {
             file.mkdirs();
         }
-        // The existence check uses the file name only, so two URLs ending in the same segment
-        // share one file. An existing file means no new request is made.
+        // An existing file means no new request is made.
         File tempFile = new File(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName);
         if (tempFile.exists()) {
             return;
         }
-        q.h(this);
+        FileDownloader.setup(this);
         Log.i("aa", fileUrl + "===down========" + App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName);
         // The remote URL is AppConfig.baseUrl plus fileUrl. The target path is the one tempFile
         // checks above, so a finished file is reused next time.
-        q.d().c(AppConfig.baseUrl + fileUrl)
-                .k(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName)
-                .h(true)
-                .M(new i() {
+        FileDownloader.getImpl().create(AppConfig.baseUrl + fileUrl)
+                .setPath(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName)
+                .setForceReDownload(true)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void b(a.f.a.a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void d(a.f.a.a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
 
                     }
 
                     @Override
-                    protected void k(a.f.a.a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void g(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i("aa", soFarBytes + "====pending====" + totalBytes);
                     }
 
                     @Override
-                    protected void h(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Log.i("aa", soFarBytes + "====progress====" + totalBytes);
                     }
 
                     @Override
-                    protected void f(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -167,20 +168,20 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         }
         // Without a connection this shows a toast and stops, and nothing is opened.
         if (!NetworkUtil.getInstance().isConnected(KnowMuenActivity.this)) {
-            ToastUtil.show(KnowMuenActivity.this, "网络异常");
+            ToastHelper.show(KnowMuenActivity.this, "网络异常", Toast.LENGTH_SHORT);
             return;
         }
-        q.h(this);
+        FileDownloader.setup(this);
         Log.i("aa", fileUrl + "===down========" + App.getFileCachePath(KnowMuenActivity.this) + "/" + fileUrl);
         // Fetched from baseUrl plus item1.draw_path into the same path that tempFile checks.
-        q.d().c(AppConfig.baseUrl + item1.draw_path)
-                .k(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileUrl)
-                .h(true)
-                .M(new i() {
-                    // Callback b opens the same screen as the cached branch, with the same extra
-                    // and request code. The other callbacks do nothing, so only b leads anywhere.
+        FileDownloader.getImpl().create(AppConfig.baseUrl + item1.draw_path)
+                .setPath(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileUrl)
+                .setForceReDownload(true)
+                .setListener(new FileDownloadListener() {
+                    // completed opens the same screen as the cached branch, with the same extra
+                    // and request code. The other callbacks do nothing, so only completed leads anywhere.
                     @Override
-                    protected void b(a.f.a.a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         Intent intent = new Intent();
                         intent.setClass(KnowMuenActivity.this, DrawMusicActivity.class);
                         intent.putExtra("intentkey_value", item1);
@@ -188,27 +189,27 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    protected void d(a.f.a.a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
 
                     }
 
                     @Override
-                    protected void k(a.f.a.a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void g(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void h(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void f(a.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -241,9 +242,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                     if (svgaView != null) {
                         svgaView.setVideoItem(videoItem);
                         svgaView.stepToFrame(0, true);
-                        KnowMuenActivity.this.postOnMain("", new b_2() {
+                        KnowMuenActivity.this.postOnMain("", new ResultCallback2() {
                             @Override
-                            public void a(Object object) {
+                            public void onResult(Object object) {
                                 if (item != null) {
                                     currentView = drawButton;
                                     startSound();
@@ -287,9 +288,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
             soundConnection.service.play(item.call, new ActionListener() {
                 @Override
                 public void onAccept() {
-                    postOnMain("", new b_2() {
+                    postOnMain("", new ResultCallback2() {
                         @Override
-                        public void a(Object object) {
+                        public void onResult(Object object) {
                             currentView.setEnabled(true);
                             iconView.setEnabled(true);
                             clearViewAnimation(currentView);
@@ -299,9 +300,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onCancel() {
-                    postOnMain("", new b_2() {
+                    postOnMain("", new ResultCallback2() {
                         @Override
-                        public void a(Object object) {
+                        public void onResult(Object object) {
                             currentView.setEnabled(false);
                             iconView.setEnabled(false);
                             startInAnimation(currentView);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import a.c.a.e_2;
+import com.google.gson.Gson;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmelix.uitl.FileNameUtil;
@@ -19,7 +19,7 @@ import com.pridatra.npc.babydraw.model.DescribeItem;
 import com.pridatra.npc.babydraw.model.DescribeList;
 import com.alvazo.npclib.www.util.LogUtil;
 
-import app.callback.b_2;
+import app.callback.ResultCallback2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,10 +43,10 @@ public class ResCallActivity extends BaseActivity {
             public void run() {
                 super.run();
                 String jsonStr = FileNameUtil.readAsset("json/anim_list_txt.json", ResCallActivity.this);
-                DescribeList describeList = (DescribeList) new e_2().i(jsonStr, DescribeList.class);
-                postOnMain(describeList, new b_2() {
+                DescribeList describeList = (DescribeList) new Gson().fromJson(jsonStr, DescribeList.class);
+                postOnMain(describeList, new ResultCallback2() {
                     @Override
-                    public void a(Object object) {
+                    public void onResult(Object object) {
                         DescribeList desc = (DescribeList) object;
                         // The list's describe_list replaces the adapter data as a whole.
                         resCallAdapter.setNewData(desc.describe_list);
