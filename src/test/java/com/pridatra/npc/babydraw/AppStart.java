@@ -3,9 +3,12 @@ package com.pridatra.npc.babydraw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,7 +46,8 @@ import java.io.Serializable;
  * and writes a PNG of it under target/. Before the first screen it starts the content-server
  * stand-in (stubs/contentserver) on a free port of 127.0.0.1 and points the JVM's proxy setting at
  * it, so the app's http://*.example/ requests reach it and its log lines show them; not with
- * -Dcontent.server=off or a given -Dhttp.proxyPort.
+ * -Dcontent.server=off or a given -Dhttp.proxyPort. Bound services of the manifest are handed their
+ * real binder (Robolectric's default is null) and every sound plays for 1 s (bindServices).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +59,7 @@ public class AppStart {
         Intent intent = firstIntent(app, System.getProperty("screen", ""));
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
         ContentServer server = startContentServer();
+        bindServices(app);
         try {
             showScreens(app, intent, seconds);
         } finally {
@@ -74,6 +80,18 @@ public class AppStart {
         System.setProperty("http.proxyPort", "" + server.port());
         System.out.println("content server on 127.0.0.1:" + server.port() + " (the JVM's http proxy)");
         return server;
+    }
+
+    /** Each service of the manifest answers bindService with its own onBind; media plays 1 s. */
+    static void bindServices(App app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
+                    Robolectric.setupService(cls).onBind(new Intent(app, cls)));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     static void showScreens(App app, Intent intent, long seconds) throws Exception {
