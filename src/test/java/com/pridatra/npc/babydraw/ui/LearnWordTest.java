@@ -3,14 +3,12 @@ package com.pridatra.npc.babydraw.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,7 +49,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 /** ResCallActivity, KnowMuenActivity and DrawMusicActivity against a mock content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +76,9 @@ public class LearnWordTest {
         return server;
     }
 
+    /** Also drops the JVM-wide HTTP cache that KnowMuenActivity installs, so no later test reads it. */
     static void stop() throws Exception {
+        java.net.ResponseCache.setDefault(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
@@ -100,7 +98,7 @@ public class LearnWordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The data source the shared player was last given. */
+    /** The data source a sound of the content server plays from: its proxy URL. */
     static DataSource playing(String name) {
         return DataSource.toDataSource(App.speechSynthesizer.getProxyUrl(AppConfig.baseUrl + name));
     }
@@ -216,6 +214,33 @@ public class LearnWordTest {
         assertEquals("cat_draw.svg", board.svg_path);
         assertEquals("http://content.example/cat_strokes.png", board.bg_path);
         assertEquals("小猫", board.chinese_name);
+    }
+
+    @Test
+    public void aCachedDrawingDrawsItselfThenOffersRestartAndSpeaksAgain() throws Exception {
+        File svg = new File(App.getFileCachePath(RuntimeEnvironment.getApplication()), "cat_draw.svg");
+        svg.getParentFile().mkdirs();
+        java.nio.file.Files.write(svg.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 100 100\">"
+                + "<path d=\"M10 10 L90 90\" stroke=\"#000\"/><path d=\"M90 10 L10 90\" stroke=\"#000\"/></svg>").getBytes());
+        List<String> spoken = SpeechSynthesizer.getInstance().spokenTexts;
+        int said = spoken.size();
+        DrawMusicActivity activity = open(DrawMusicActivity.class, cat());
+        untilVisible(activity.restartView);
+        assertEquals(said + 2, spoken.size());
+        assertEquals("小猫", spoken.get(said + 1));
+        activity.restartView.performClick();
+        assertEquals(View.GONE, activity.restartView.getVisibility());
+        untilVisible(activity.restartView);
+        assertEquals(said + 3, spoken.size());
+    }
+
+    /** Lets the drawing's timer (real time) and animation (looper clock) run until view shows. */
+    static void untilVisible(View view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
