@@ -1,3 +1,4 @@
+/* Stand-in for the app's content server, which cannot be had (see the class comment below). */
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
