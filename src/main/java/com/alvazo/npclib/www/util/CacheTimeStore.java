@@ -10,20 +10,15 @@ import android.content.SharedPreferences;
  */
 public class CacheTimeStore {
 
-    private static CacheTimeStore instance;
-
     private final SharedPreferences preferences;
 
     private CacheTimeStore(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("babydraw_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized CacheTimeStore getInstance(Context context) {
-        if (instance == null || instance.preferences != context.getApplicationContext()
-                .getSharedPreferences("babydraw_prefs", Context.MODE_PRIVATE)) {
-            instance = new CacheTimeStore(context);
-        }
-        return instance;
+    /** A view of the store; the SharedPreferences behind it is the one the system keeps per file. */
+    public static CacheTimeStore getInstance(Context context) {
+        return new CacheTimeStore(context);
     }
 
     public boolean getBoolean(String key) {
