@@ -17,8 +17,8 @@ import app.callback.ViewListener;
  * A movable sticker: a picture drawn from the view's top-left corner through its own matrix.
  * While editable it shows a frame with two round controls: one (at the corner given by
  * setControlLocation: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left) scales and rotates
- * by dragging, the one at the opposite corner deletes. Dragging the picture moves it. A locked
- * sticker lets touches through to the views below.
+ * by dragging, the one at the opposite corner deletes. Dragging the picture moves the view itself,
+ * which its caller places with setX/setY. A locked sticker lets touches through to the views below.
  */
 public class ImageTouchView extends View {
 
@@ -158,7 +158,10 @@ public class ImageTouchView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MOVE) {
-                    matrix.postTranslate(x - lastX, y - lastY);
+                    // The view follows the finger, so the grabbed point keeps its place in it.
+                    setX(getX() + x - lastX);
+                    setY(getY() + y - lastY);
+                    return true;
                 } else if (mode == SCALE) {
                     float[] c = mappedCorners();
                     float cx = (c[0] + c[4]) / 2, cy = (c[1] + c[5]) / 2;

@@ -148,6 +148,15 @@ public class DrawNpcActivityTest {
         DrawNpcActivity activity = openAndAddSticker();
         ImageTouchView sticker = (ImageTouchView) ((android.view.ViewGroup) activity.canvasLayout.getChildAt(1)).getChildAt(0);
         assertTrue(sticker.isEditable());
+        // Dragged up and left of the canvas centre, the sticker goes along, the grabbed point under the finger.
+        sticker.setImageBitamp(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        float x = sticker.getX(), y = sticker.getY();
+        long t = SystemClock.uptimeMillis();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 40, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        assertEquals(x - 150, sticker.getX(), 0f);
+        assertEquals(y - 60, sticker.getY(), 0f);
         assertEquals(View.VISIBLE, activity.reloadButton.getVisibility());
 
         click(activity, R.id.btnEdit);

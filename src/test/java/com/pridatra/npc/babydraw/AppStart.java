@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,29 +30,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.time.Duration;
 
 /**
  * The app's start: runs App.onCreate under Robolectric and opens a screen, by default the
  * manifest's launcher, else the one named by -Dscreen (a class name, simple or full). String extras
  * come as -Dextras="key=value;key2=value2" (int:N gives an int, json:CLASS:{...} an object of that
  * Serializable class read by Gson). It lets posted work run for
- * -Dseconds (default 3), follows each screen the app starts next, prints what every screen shows
- * and writes a PNG of it under target/. Before the first screen it starts the content-server
+ * -Dseconds (default 3), moving the main looper's clock as long, follows each screen the app starts
+ * next, prints what every screen shows and writes a PNG of it under target/. Before the first screen it starts the content-server
  * stand-in (stubs/contentserver) on a free port of 127.0.0.1 and points the JVM's proxy setting at
  * it, so the app's http://*.example/ requests reach it and its log lines show them; not with
- * -Dcontent.server=off or a given -Dhttp.proxyPort. Bound services of the manifest are handed their
- * real binder (Robolectric's default is null) and every sound plays for 1 s (bindServices).
+ * -Dcontent.server=off or a given -Dhttp.proxyPort. Each bound service of the manifest answers the
+ * intents for it with its real binder (Robolectric's default is null), and every sound plays for
+ * 1 s, the length that the media metadata reader gives it too (bindServices, SoundLengths).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.SoundLengths.class)
 public class AppStart {
+
+    static final int SOUND_MS = 1000;
+
+    /** The metadata reader under the start: a sound with no length given has the player's 1 s. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class SoundLengths extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            String value = super.extractMetadata(keyCode);
+            return value == null && keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? "" + SOUND_MS : value;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -82,16 +103,16 @@ public class AppStart {
         return server;
     }
 
-    /** Each service of the manifest answers bindService with its own onBind; media plays 1 s. */
+    /** Each service of the manifest answers bindService for it with its own onBind; media plays 1 s. */
     static void bindServices(App app) throws Exception {
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
             Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
-                    Robolectric.setupService(cls).onBind(new Intent(app, cls)));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                    new ComponentName(app, info.name), Robolectric.setupService(cls).onBind(new Intent(app, cls)));
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
     }
 
     static void showScreens(App app, Intent intent, long seconds) throws Exception {
@@ -139,12 +160,12 @@ public class AppStart {
         throw new IllegalArgumentException("no screen named " + screen + " in the manifest");
     }
 
+    /** Waits as long in real time (for background threads) as the main looper's clock moves. */
     static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     static void print(Activity activity) throws Exception {
@@ -175,7 +196,7 @@ public class AppStart {
                 System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": " + text);
             }
         } else if (view instanceof ImageView && view.isClickable()) {
-            System.out.println(indent + "button " + id);
+            System.out.println(indent + "button " + id + (view.isEnabled() ? "" : " (disabled)"));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -51,7 +51,7 @@ public class SvgCFragmentTest {
         click(ShadowDialog.getLatestDialog(), "相册");
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(activity, "a.png"))));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(activity, "a.png", 200, 150))));
 
         View image = activity.findViewById(R.id.imageview);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -64,16 +64,28 @@ public class SvgCFragmentTest {
         waitFor(() -> text(ShadowDialog.getLatestDialog(), "已经画完成") != null);
         assertFalse(loading.isShowing());
         assertEquals(View.GONE, image.getVisibility());
-        View drawView = activity.findViewById(R.id.svgview);
-        Bitmap drawn = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
-        drawView.draw(new Canvas(drawn));
+        int black = black(activity.findViewById(R.id.svgview));
+        assertTrue("strokes drawn: " + black, black > 200);
+
+        // A second, narrow photo hides those strokes beside it too, so they are not traced again.
+        activity.findViewById(R.id.btn_transport).performClick();
+        click(ShadowDialog.getLatestDialog(), "相册");
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(activity, "b.png", 20, 150))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, black(activity.findViewById(R.id.snapshotLayout)));
+    }
+
+    private static int black(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
         int black = 0;
         for (int x = 0; x < drawn.getWidth(); x++) {
             for (int y = 0; y < drawn.getHeight(); y++) {
                 if (drawn.getPixel(x, y) == Color.BLACK) black++;
             }
         }
-        assertTrue("strokes drawn: " + black, black > 200);
+        return black;
     }
 
     @Test
@@ -129,13 +141,13 @@ public class SvgCFragmentTest {
         Intent shoot = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.pridatra.npc.babydraw.fileprovider", output.getAuthority());
-        photo(activity, output.getLastPathSegment());
+        photo(activity, output.getLastPathSegment(), 200, 150);
         shadowOf(activity).receiveResult(shoot, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageview).getVisibility());
     }
 
-    private static File photo(Activity activity, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+    private static File photo(Activity activity, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(50, 40, 150, 110);

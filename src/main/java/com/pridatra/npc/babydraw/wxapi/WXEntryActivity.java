@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String result = msg.obj.toString();
+			String result = "" + msg.obj;
 			finish();
 			super.handleMessage(msg);
 		}

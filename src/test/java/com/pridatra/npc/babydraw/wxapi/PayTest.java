@@ -84,13 +84,17 @@ public class PayTest {
     }
 
     @Test
-    public void loginResponseClosesTheEntryScreen() {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c0de";
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                fromWeChat(WXEntryActivity.class, resp)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(entry.isFinishing());
+    public void loginResponseClosesTheEntryScreenAlsoWhenCancelledWithoutACode() {
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "c0de";
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        for (SendAuth.Resp resp : new SendAuth.Resp[]{granted, cancelled}) {
+            Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                    fromWeChat(WXEntryActivity.class, resp)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(entry.isFinishing());
+        }
     }
 
     @Test
