@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,7 +150,7 @@ public class DrawNpcActivityTest {
         ImageTouchView sticker = (ImageTouchView) ((android.view.ViewGroup) activity.canvasLayout.getChildAt(1)).getChildAt(0);
         assertTrue(sticker.isEditable());
         // Dragged up and left of the canvas centre, the sticker goes along, the grabbed point under the finger.
-        sticker.setImageBitamp(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        sticker.setImageBitamp(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         float x = sticker.getX(), y = sticker.getY();
         long t = SystemClock.uptimeMillis();
         sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -49,12 +49,13 @@ import java.time.Duration;
  * come as -Dextras="key=value;key2=value2" (int:N gives an int, json:CLASS:{...} an object of that
  * Serializable class read by Gson). It lets posted work run for
  * -Dseconds (default 3), moving the main looper's clock as long, follows each screen the app starts
- * next, prints what every screen shows and writes a PNG of it under target/. Before the first screen it starts the content-server
- * stand-in (stubs/contentserver) on a free port of 127.0.0.1 and points the JVM's proxy setting at
- * it, so the app's http://*.example/ requests reach it and its log lines show them; not with
- * -Dcontent.server=off or a given -Dhttp.proxyPort. Each bound service of the manifest answers the
- * intents for it with its real binder (Robolectric's default is null), and every sound plays for
- * 1 s, the length that the media metadata reader gives it too (bindServices, SoundLengths).
+ * next, prints what every screen shows and writes a PNG of it under target/. Before the first
+ * screen it starts the content-server stand-in (stubs/contentserver) on a free port of 127.0.0.1
+ * and points the JVM's proxy setting at it, so the app's http://*.example/ requests reach it and
+ * its log lines show them; not with -Dcontent.server=off or a given -Dhttp.proxyPort. Each bound
+ * service of the manifest answers the intents for it with its real binder (Robolectric's default
+ * is null), and every sound plays for 1 s, the length that the media metadata reader gives it too
+ * (bindServices, SoundLengths).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
