@@ -24,10 +24,8 @@ public class FragmentViewPagerAdapter extends BaseFragmentPagerAdapter {
         String url = urls.get(position);
         Bundle bd = new Bundle();
         bd.putString("key", url);
-        if (position == 0) {
-            currentFragment = new SvgA_Fragment();
-            currentFragment.setArguments(bd);
-        }
+        currentFragment = new SvgA_Fragment();
+        currentFragment.setArguments(bd);
         return currentFragment;
     }
 

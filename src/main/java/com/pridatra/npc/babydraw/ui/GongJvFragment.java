@@ -60,7 +60,7 @@ public class GongJvFragment extends Fragment {
         super.onDestroyView();
         ViewGroup mGroup = (ViewGroup) rootView.getParent();
         if (null != mGroup) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(rootView);
         }
     }
 

@@ -187,8 +187,9 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
                 Log.i("aa",t.toString()+"<<<<<<back");
                 try {
                     SvgListResponse response= JSON.parseObject(t.toString(),SvgListResponse.class);
-                    // A false J_return shows the server-error toast and leaves the tabs unbuilt.
-                    if(response.J_return){
+                    // A false J_return or a missing list shows the server-error toast and leaves the
+                    // tabs unbuilt.
+                    if(response.J_return&&response.J_data!=null){
                         FileNameUtil.saveCache(HomeSvgActivity.this,t.toString(), "http://app.svgserver.example/OldCode/npc_svg_get_type.php");
                         // New items are appended to the adapter's existing list, and the fragments
                         // below are appended to the same field, so the two lists grow together and
@@ -256,7 +257,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
     private void showSvgTypes(String result){
         try {
             SvgListResponse response=JSON.parseObject(result.toString(),SvgListResponse.class);
-            if(response.J_return){
+            if(response.J_return&&response.J_data!=null){
                 FileNameUtil.saveCache(HomeSvgActivity.this, result, "http://app.svgserver.example/OldCode/npc_svg_get_type.php");
                 List<DrawItem> nb=svgAdapter.getData();
                 nb.addAll(response.J_data);

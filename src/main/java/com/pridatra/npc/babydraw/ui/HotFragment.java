@@ -73,10 +73,10 @@ public class HotFragment extends Fragment implements OnActionListener {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // 清空父容器，以便 rootView 可被再次添加
+        // 从父容器移除 rootView，以便其可被再次添加
         ViewGroup mGroup = (ViewGroup) rootView.getParent();
         if (null != mGroup) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(rootView);
         }
 
     }

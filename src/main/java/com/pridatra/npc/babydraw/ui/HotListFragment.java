@@ -133,7 +133,7 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
         super.onDestroyView();
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
         }
     }
 

@@ -152,9 +152,9 @@ public class JobSvgFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // A view can have only one parent, so the reused rootView is detached to let onCreateView
-        // return it again. This clears every child of that container, not only rootView.
+        // return it again. Only rootView leaves; the container's other children stay.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
     }
 }

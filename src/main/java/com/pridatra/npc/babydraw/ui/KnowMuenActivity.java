@@ -179,7 +179,8 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                 .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     // completed opens the same screen as the cached branch, with the same extra
-                    // and request code. The other callbacks do nothing, so only completed leads anywhere.
+                    // and request code; error shows the same toast as a missing connection. The
+                    // other callbacks do nothing, so only completed leads anywhere.
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         Intent intent = new Intent();
@@ -190,7 +191,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        ToastHelper.show(KnowMuenActivity.this, "网络异常", Toast.LENGTH_SHORT);
                     }
 
                     @Override

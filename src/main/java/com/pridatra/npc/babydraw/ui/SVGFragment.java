@@ -65,11 +65,11 @@ public class SVGFragment extends Fragment {
         Log.i("aa", "-->onDestroyView");
         super.onDestroyView();
         // The reused view must leave its old container before onCreateView returns it again. A
-        // view that still has a parent cannot be added elsewhere. This clears every child of that
-        // container, not only this view.
+        // view that still has a parent cannot be added elsewhere. Only this view leaves; the
+        // container's other children stay.
         ViewGroup mGroup = (ViewGroup) layoutView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(layoutView);
         }
     }
 

@@ -78,11 +78,11 @@ public class SvgA_Fragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches the reused view so it can be returned again. This clears all children of its
-        // container.
+        // Detaches the reused view so it can be returned again. Other children of its container
+        // stay.
         ViewGroup mGroup = (ViewGroup) layoutView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(layoutView);
         }
     }
 

@@ -70,10 +70,10 @@ public class SvgB_Fragment extends Fragment {
         Log.i("aa", "-->onDestroyView");
         super.onDestroyView();
         // The reused view must be removed from its former container before it can be returned
-        // again. This clears that container's other children too.
+        // again. That container's other children stay.
         ViewGroup mGroup = (ViewGroup) layoutView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(layoutView);
         }
     }
 

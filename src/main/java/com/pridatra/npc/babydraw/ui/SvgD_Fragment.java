@@ -67,10 +67,10 @@ public class SvgD_Fragment extends Fragment {
     public void onDestroyView() {
         Log.i("aa", "-->onDestroyView");
         super.onDestroyView();
-        // Clears the old parent so the reused rootView can be attached again later.
+        // Detaches the reused rootView from its old parent so it can be attached again later.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if(parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
     }
 
 

@@ -78,7 +78,7 @@ public class VipFragment extends Fragment implements OnActionListener {
         super.onDestroyView();
         ViewGroup mGroup = (ViewGroup) rootView.getParent();
         if (mGroup != null) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(rootView);
         }
     }
 

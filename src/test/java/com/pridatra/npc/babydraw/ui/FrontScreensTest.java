@@ -3,6 +3,7 @@ package com.pridatra.npc.babydraw.ui;
 import static com.pridatra.npc.babydraw.ui.DrawScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvazo.npclib.www.util.CacheTimeStore;
@@ -199,6 +202,18 @@ public class FrontScreensTest {
         assertEquals(6, fragment.adapter.getData().size());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.bottom_b).getVisibility());
         assertTrue(com.solmelix.uitl.FileNameUtil.hasCache(activity, fragment.cacheKey));
+    }
+
+    @Test
+    public void aListLeavingASharedContainerTakesOnlyItsOwnView() {
+        HotSvgActivity activity = Robolectric.buildActivity(HotSvgActivity.class, new Intent().putExtra("name", 1))
+                .setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment list : new Fragment[]{new HotListFragment(), new JobSvgFragment(), new VipSvgFragment()}) {
+            fm.beginTransaction().add(android.R.id.content, list).commitNow();
+            fm.beginTransaction().remove(list).commitNow();
+            assertNotNull(activity.findViewById(R.id.vpager));
+        }
     }
 
     @Test
