@@ -65,7 +65,7 @@ public class AnimFragment extends Fragment
         super.onDestroyView();
         ViewGroup mGroup = (ViewGroup) rootView.getParent();
         if (null != mGroup) {
-            mGroup.removeAllViewsInLayout();
+            mGroup.removeViewInLayout(rootView);
         }
     }
 

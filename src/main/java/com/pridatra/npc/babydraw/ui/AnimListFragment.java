@@ -124,7 +124,7 @@ public class AnimListFragment extends Fragment implements HttpCallback {
         super.onDestroyView();
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
         }
     }
 

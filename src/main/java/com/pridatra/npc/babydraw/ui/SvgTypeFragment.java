@@ -175,10 +175,10 @@ public class SvgTypeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // A view can have only one parent, so the reused rootView is detached to let onCreateView
-        // return it again. This clears every child of that container.
+        // return it again. Only rootView leaves; the container's other children stay.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
     }
 
     @Override

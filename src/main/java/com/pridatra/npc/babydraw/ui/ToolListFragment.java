@@ -120,7 +120,7 @@ public class ToolListFragment extends Fragment {
         super.onDestroyView();
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(rootView);
         }
     }
 

@@ -209,7 +209,8 @@ public class FrontScreensTest {
         HotSvgActivity activity = Robolectric.buildActivity(HotSvgActivity.class, new Intent().putExtra("name", 1))
                 .setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
-        for (Fragment list : new Fragment[]{new HotListFragment(), new JobSvgFragment(), new VipSvgFragment()}) {
+        for (Fragment list : new Fragment[]{new HotListFragment(), new JobSvgFragment(), new VipSvgFragment(),
+                new AnimListFragment(), new ToolListFragment(), SvgTypeFragment.newInstance("animal")}) {
             fm.beginTransaction().add(android.R.id.content, list).commitNow();
             fm.beginTransaction().remove(list).commitNow();
             assertNotNull(activity.findViewById(R.id.vpager));
