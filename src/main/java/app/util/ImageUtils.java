@@ -11,7 +11,6 @@ import com.pridatra.npc.babydraw.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,12 +60,13 @@ public class ImageUtils {
                 bos = new BufferedOutputStream(fos);
                 // JPEG at quality 80, so any alpha channel is dropped.
                 iconBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
 
                 return false;
             } finally {
-                // Closing flushes the buffered bytes into the file.
+                // The buffered bytes were flushed above, so a failed write reports false.
                 if (bos != null) {
                     try {
                         bos.close();

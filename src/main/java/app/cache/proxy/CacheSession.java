@@ -188,9 +188,10 @@ final class CacheSession implements CacheListener, ErrorListener {
 
     /**
      * Listeners are cleared first so queued messages find nobody to notify. Callbacks are detached
-     * before shutdown so the stream cannot call back into this session.
+     * before shutdown so the stream cannot call back into this session. Holds the same lock as
+     * ensureSession and release.
      */
-    public void close() {
+    public synchronized void close() {
         sessionListeners.clear();
         cacheListeners.clear();
         errorListeners.clear();
@@ -221,15 +222,14 @@ final class CacheSession implements CacheListener, ErrorListener {
     }
 
     /**
-     * reportStart fires on every call, but the stop report fires only once. The finally block
-     * decrements the count even when processRequest throws. When the count reaches zero, the
-     * stream is shut down and the next call builds a fresh one.
+     * reportStart fires on every call, but the stop report fires only once. ensureSession counts
+     * the request, and the finally block decrements the count even when processRequest throws.
+     * When the count reaches zero, the stream is shut down and the next call builds a fresh one.
      */
     public void serve(final HttpRequest request, final Socket socket) throws ProxyException, IOException {
         ensureSession();
         reportStart();
         try {
-            refCount.incrementAndGet();
             session.processRequest(request, socket);
         } finally {
             this.release();
@@ -237,10 +237,13 @@ final class CacheSession implements CacheListener, ErrorListener {
     }
 
     /**
-     * The lock ensures concurrent first requests create only one stream.
+     * The lock ensures concurrent first requests create only one stream, and the request is
+     * counted under the same lock as release, so a finishing request cannot shut the stream down
+     * between the two.
      */
     private synchronized void ensureSession() throws ProxyException {
         session = (session == null) ? createSession() : session;
+        refCount.incrementAndGet();
     }
 
     private synchronized void release() {
@@ -248,7 +251,8 @@ final class CacheSession implements CacheListener, ErrorListener {
             reportStop();
             statsSent = true;
         }
-        if (refCount.decrementAndGet() <= 0) {
+        // A request that close() already let go of (count reset to 0) is not counted down again.
+        if (refCount.get() > 0 && refCount.decrementAndGet() <= 0) {
             session.shutdown();
             session = null;
         }

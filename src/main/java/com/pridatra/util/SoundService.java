@@ -34,8 +34,8 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
     private SoundBinder binder = new SoundBinder();
     /**
-     * Static and shared: each play call replaces it, and stop, stopAll and onUnbind set it to
-     * null.
+     * Static and shared: each play call releases and replaces it, and stop, stopAll and onUnbind
+     * release it and set it to null.
      */
     public static MediaPlayer mediaPlayer;
     public class SoundBinder extends Binder {
@@ -46,8 +46,8 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
 
     /**
-     * Returns the track length in milliseconds, the same unit as getCurrentPosition. parseInt
-     * throws NumberFormatException if the value is null or not an integer.
+     * Returns the track length in milliseconds, the same unit as getCurrentPosition, or 0 if the
+     * value is missing or not an integer.
      */
     public static int getDuration(String url) {
 
@@ -56,7 +56,12 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         String duration = m.extractMetadata("duration");
 
-        int duration11 = Integer.parseInt(duration);
+        int duration11 = 0;
+        try {
+            duration11 = Integer.parseInt(duration);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         m.release();
         return duration11;
@@ -116,6 +121,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
             musicPath = proxyUrl;
         }
         try {
+            if (null != mediaPlayer) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(musicPath);
             mediaPlayer.setLooping(false);
@@ -149,6 +155,11 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A source that fails to load ends as an error does: the player is released and
+            // onAccept runs.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (null != listener) listener.onAccept();
         }
 
     }
@@ -188,6 +199,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                 String proxyUrl = App.speechSynthesizer.getProxyUrl(musicPath1);
                 musicPath1 = proxyUrl;
             }
+            if (null != mediaPlayer) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             LogUtil.log("jzj",musicPath1+"==proxyService=musicPath");
             mediaPlayer.setDataSource(musicPath1);
@@ -222,7 +234,9 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
             // 90000, and at 30 s the progress is 30000.
             bar.setMax(getDuration(musicPath1));
 
-            // Ticks immediately, then every 1000 ms, on the Timer's own thread.
+            // Ticks immediately, then every 1000 ms, on the Timer's own thread. An earlier call's
+            // timer is cancelled first.
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -231,13 +245,13 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                     // check and the use.
                     MediaPlayer player = mediaPlayer;
                     if (player == null) return;
-                    int currentPosition = player.getCurrentPosition();
-                    // The bar update is handed to emitAsync, so setProgress runs in its callback
-                    // rather than on the Timer thread.
-                    emitAsync(currentPosition, new ResultCallback2() {
+                    // The player is handed to emitAsync, so its position is read in the callback on
+                    // the main thread, where stop, stopAll and onUnbind release it, and only while it
+                    // is still the current one.
+                    emitAsync(player, new ResultCallback2() {
                         @Override
                         public void onResult(Object data) {
-                            bar.setProgress(Integer.parseInt(data.toString()));
+                            if (data == mediaPlayer) bar.setProgress(mediaPlayer.getCurrentPosition());
                         }
                     });
                 }
@@ -245,6 +259,8 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -256,7 +272,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
      */
     public void stopAll() {
         if (mediaPlayer != null)
-        {mediaPlayer.stop();mediaPlayer = null;}
+        {mediaPlayer.stop();mediaPlayer.release();mediaPlayer = null;}
         if (timer != null)
         {   timer.cancel();
             timer = null;
@@ -265,7 +281,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
     public void stop() {
         if (mediaPlayer != null)
-        {mediaPlayer.stop();mediaPlayer = null;}
+        {mediaPlayer.stop();mediaPlayer.release();mediaPlayer = null;}
     }
     @Override
     public IBinder onBind(Intent arg0) {
@@ -289,7 +305,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         return super.onStartCommand(intent, flags, startId);
     }
     /**
-     * Releases the shared player when a client unbinds.
+     * Releases the shared player and cancels the progress timer when a client unbinds.
      */
     @Override
     public boolean onUnbind(Intent intent) {
@@ -298,6 +314,10 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         return super.onUnbind(intent);
     }

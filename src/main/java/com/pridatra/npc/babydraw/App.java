@@ -111,8 +111,11 @@ public class App extends Application {
 
         AssetModelFiles assetModelFiles = createResourceFile(voiceType);
 
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, assetModelFiles.getTextModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, assetModelFiles.getSpeechModelFile());
+        // Without the model files (the copy failed) the offline voice is not set.
+        if (assetModelFiles != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, assetModelFiles.getTextModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, assetModelFiles.getSpeechModelFile());
+        }
         return params;
     }
 
@@ -177,7 +180,7 @@ public class App extends Application {
     private void logResult(int result, String tag) {
         // Zero means success and is not logged.
         if (result != 0) {
-            Log.i("aa", " + result + " + tag + " + method ");
+            Log.i("aa", "result " + result + " method " + tag);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alvazo.npclib.www.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,8 +16,8 @@ public class BasePermissDialog extends Dialog implements View.OnClickListener {
     public View.OnClickListener okListener;
     public View.OnClickListener cancelListener;
 
-    protected BasePermissDialog() {
-        super(null);
+    protected BasePermissDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -26,6 +26,7 @@ public class ProgressDialogHelper {
 
     public static void showProgressDialog(Activity activity, boolean cancelable, String message) {
         progressDialog = new ProDialogUtil(activity, R.style.Theme_AppCompat_Light_Dialog);
+        progressDialog.setCancelable(cancelable);
 
         progressDialog.show();
 

@@ -1,6 +1,7 @@
 package com.pridatra.npc.babydraw.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -16,7 +17,7 @@ public class ImageDialog extends Dialog {
         imageView = (ImageView) findViewById(R.id.iv_portrait);
     }
 
-    protected ImageDialog() {
-        super(null);
+    protected ImageDialog(Context context) {
+        super(context);
     }
 }

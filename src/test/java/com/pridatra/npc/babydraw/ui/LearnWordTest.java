@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -200,6 +201,13 @@ public class LearnWordTest {
 
         click(activity.musicstartView);
         assertEquals(playing("cat_call.wav"), shadowOf(SoundService.mediaPlayer).getDataSource());
+        // Played again offline: the finished player is released and the one that fails to load is dropped.
+        MediaPlayer first = SoundService.mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ShadowMediaPlayer.addException(playing("cat_call.wav"), new java.io.IOException("offline"));
+        click(activity.musicstartView);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertNull(SoundService.mediaPlayer);
 
         assertEquals(View.GONE, activity.mDrawBgView.getVisibility());
         click(activity.OpenBgView);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Set;
 
 /** ChildRenSongMusicActivity and the bound SoundService, with the songs list from a mock server. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +90,16 @@ public class SongsTest {
 
     @Test
     public void previousAndNextWrapAndTheEndOfATrackFollowsThePlayMode() throws Exception {
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
         click(activity.findViewById(R.id.pre_camera));
         assertPlaying("three.mp3");
+        MediaPlayer three = SoundService.mediaPlayer;
         click(activity.findViewById(R.id.next_camera));
         assertPlaying("one%20song.mp3");
+        // The skipped track's player is released and only the new track's progress timer runs.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(three).getState());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !old.contains(t)).count() == 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertPlaying("two.mp3");
@@ -102,6 +111,14 @@ public class SongsTest {
         click(activity.playModle);
         click(activity.playModle);
         assertEquals(PlayMode.All_loop, activity.playMode);
+    }
+
+    @Test
+    public void aTrackWithoutALengthStillPlays() throws Exception {
+        ShadowMediaMetadataRetriever.reset();
+        tapTrack(1);
+        assertPlaying("two.mp3");
+        assertTrue(SoundService.mediaPlayer.isPlaying());
     }
 
     @Test
