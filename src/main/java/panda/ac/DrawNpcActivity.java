@@ -78,13 +78,17 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
 
     /**
      * Runs on the thread that created the handler, the main thread, so the menu and pager are
-     * built there whichever thread produced the JSON. msg.what is not read.
+     * built there whichever thread produced the JSON. msg.what is not read. Empty JSON parses to
+     * null and changes nothing.
      */
     Handler dataHandler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             DrawResponse bean = (DrawResponse) msg.obj;
+            if (bean == null){
+                return;
+            }
             drawResAdapter.setNewData(bean.data);
             drawTypeList.setAdapter(drawResAdapter);
             setupPager(bean.data);
@@ -631,8 +635,8 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
     public void saveAndFinish(Bitmap bmp){
         try {
             FileCache fileCache = new FileCache();
-            // The file name is the current time in milliseconds plus ".png". An IOException is
-            // only logged and the screen stays open.
+            // The file name is the current time in milliseconds plus ".png". An IOException shows
+            // the error toast and the screen stays open.
             String path = fileCache.saveBitmap(DrawNpcActivity.this,System.currentTimeMillis()+".png",bmp);
             Message msg = new Message();
             msg.what = 0;
@@ -640,6 +644,8 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
             resultHandler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(DrawNpcActivity.this,R.string.saveError,
+                    Toast.LENGTH_LONG).show();
         }
     }
 

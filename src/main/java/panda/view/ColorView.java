@@ -132,16 +132,16 @@ public class ColorView extends View {
             }
             allColors[HueGradient.stopCount()] = allColors[0];
             // The colors are evenly spaced because positions is null. The center uses the size
-            // from the last layout pass.
+            // just measured.
             SweepGradient sweepGradient = new SweepGradient(
-                    getWidth() / 2f, getHeight() / 2f, allColors, null);
+                    getMeasuredWidth() / 2f, getMeasuredHeight() / 2f, allColors, null);
             ringPaint = new Paint();
             ringPaint.setStyle(Paint.Style.FILL);
             ringPaint.setShader(sweepGradient);
 
             ringPath = new Path();
-            ringPath.addCircle(getWidth() / 2f, getHeight() / 2f, outerRadius, Path.Direction.CW);
-            ringPath.addCircle(getWidth() / 2f, getHeight() / 2f, innerRadius, Path.Direction.CW);
+            ringPath.addCircle(getMeasuredWidth() / 2f, getMeasuredHeight() / 2f, outerRadius, Path.Direction.CW);
+            ringPath.addCircle(getMeasuredWidth() / 2f, getMeasuredHeight() / 2f, innerRadius, Path.Direction.CW);
             // Points inside both circles are covered twice, so they are left unfilled and only the
             // band between the radii is painted.
             ringPath.setFillType(Path.FillType.EVEN_ODD); // 形成环形区域的关键就在这
@@ -295,9 +295,9 @@ public class ColorView extends View {
 
         // 当metrics变了，应调用该方法调整位置信息
         void updateLayout(float radius) {
-            // Uses the size from the last layout pass, as rebuildShader does.
-            centerX = getWidth() / 2f;
-            centerY = getHeight() / 2f;
+            // Uses the size just measured, as rebuildShader does.
+            centerX = getMeasuredWidth() / 2f;
+            centerY = getMeasuredHeight() / 2f;
             this.radius = radius;
             updateGradient();
         }
@@ -373,6 +373,8 @@ public class ColorView extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         colorListeners = new ArrayList<>();
         triangleSelector = new TriangleSelector();
+        // The vertices for hue 0, so the triangle shows and takes touches before any color is set.
+        triangleSelector.computeTriangle();
         ringSelector = new RingSelector();
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -456,6 +458,8 @@ public class ColorView extends View {
             }
         }
 
+        // Set first, because the ring and the triangle are centred on the measured size.
+        setMeasuredDimension(width, height);
         // For a 1000 px side, the outer radius is 500, the inner is 400, the handle is about 15.6
         // and the stroke about 8.3.
         float radius = Math.min(width, height) / 2f;
@@ -465,15 +469,18 @@ public class ColorView extends View {
         triangleSelector.updateLayout(ringSelector.innerRadius);
         handleRadius = Math.min(width, height) / 64f;
         strokePaint.setStrokeWidth(Math.min(width, height) / 120f);
-        setMeasuredDimension(width, height);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        // The masked action is applied to every pointer in the event, not only the one at
-        // getActionIndex().
+        // A pointer that goes down or up alone concerns only the pointer at getActionIndex(); the
+        // other actions apply to every pointer in the event.
         for (int i = 0; i < event.getPointerCount(); i++) {
+            if ((action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)
+                    && i != event.getActionIndex()) {
+                continue;
+            }
             int id = event.getPointerId(i);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -490,6 +497,7 @@ public class ColorView extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_CANCEL:
                     ringSelector.onPointerUp(id);
                     triangleSelector.onPointerUp(id);
                     break;

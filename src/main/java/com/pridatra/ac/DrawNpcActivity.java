@@ -90,13 +90,16 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
     /**
      * Draw-type lists arrive from the network callback or the file cache. Updates go through this
      * handler so the adapter and pager are only touched on the thread that created the activity.
-     * The message's what value is not read.
+     * The message's what value is not read. An empty reply parses to null and changes nothing.
      */
     Handler listHandler=new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             MaterialList result= (MaterialList) msg.obj;
+            if(result==null){
+                return;
+            }
             resAdapter.setNewData(result.data);
             recyclerView.setAdapter(resAdapter);
 
@@ -683,8 +686,8 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
     }
 
     /**
-     * The file is named after the current time in milliseconds. If an IOException occurs it is
-     * only logged and no result is returned.
+     * The file is named after the current time in milliseconds. If an IOException occurs the
+     * save-failed message is shown, no result is returned and the screen stays open.
      */
     public void saveBitmap(Bitmap bitmap){
         try {
@@ -696,6 +699,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
             resultHandler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.msg_savefailed, 1).show();
         }
     }
 

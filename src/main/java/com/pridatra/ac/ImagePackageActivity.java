@@ -183,11 +183,12 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
         GridLayoutManager manager=new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(manager);
         imageAdapter=new CacheImageAdapter();
-        // Keeps directory listing off the UI thread.
+        // Keeps directory listing off the UI thread. Without external storage the list is empty.
         new Thread(){
             @Override
             public void run() {
-                List<String> list=listImageFiles(getExternalCacheDir().getPath()+"/imgCache");
+                File cacheDir=getExternalCacheDir();
+                List<String> list=cacheDir==null?new ArrayList<>():listImageFiles(cacheDir.getPath()+"/imgCache");
                 Message msg=new Message();
                 msg.what=1;
                 msg.obj=list;

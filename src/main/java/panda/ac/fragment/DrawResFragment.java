@@ -91,7 +91,8 @@ public class DrawResFragment extends Fragment implements LoadCallback {
 
     private void loadData(int type) {
         // 保存缓存 5分钟内使用缓存
-        long lastFetchTime = PreferenceUtil.getInstance(getActivity()).getLong(DrawResFragment.class.getName());
+        // Each type keeps its own fetch time.
+        long lastFetchTime = PreferenceUtil.getInstance(getActivity()).getLong(DrawResFragment.class.getName() + type);
         long time = System.currentTimeMillis() - lastFetchTime;
         // Integer division truncates: 359,999 ms gives 5 minutes and keeps the cache, while
         // 360,000 ms gives 6 and refetches.
@@ -99,7 +100,7 @@ public class DrawResFragment extends Fragment implements LoadCallback {
             DownloadUtils.download("http://api.example/datoutie/getDrawType_info.php?type=" + type, this);
             // The time is saved when the download starts, so a failed download still restarts the
             // window.
-            PreferenceUtil.getInstance(getActivity()).putLong(DrawResFragment.class.getName(),System.currentTimeMillis());
+            PreferenceUtil.getInstance(getActivity()).putLong(DrawResFragment.class.getName() + type,System.currentTimeMillis());
             // The stale cached copy is shown right away. onSuccess shows the fresh copy later, so
             // the grid can fill twice.
             if (FileCache.exists(getCachePath(), "http://api.example/datoutie/getDrawType_info.php?type=" + type)) {
@@ -113,7 +114,7 @@ public class DrawResFragment extends Fragment implements LoadCallback {
             showData(s);
         }else{
             DownloadUtils.download("http://api.example/datoutie/getDrawType_info.php?type=" + type, this);
-            PreferenceUtil.getInstance(getActivity()).putLong(DrawResFragment.class.getName(),System.currentTimeMillis());
+            PreferenceUtil.getInstance(getActivity()).putLong(DrawResFragment.class.getName() + type,System.currentTimeMillis());
         }
     }
 
@@ -126,6 +127,10 @@ public class DrawResFragment extends Fragment implements LoadCallback {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             DrawResResponse response = (DrawResResponse) msg.obj;
+            // Empty JSON parses to null and leaves the grid as it was.
+            if (response == null) {
+                return;
+            }
             DrawResFragment.this.adapter.setNewData(response.data);
             recyclerView.setAdapter(DrawResFragment.this.adapter);
         }
@@ -150,6 +155,11 @@ public class DrawResFragment extends Fragment implements LoadCallback {
 
     @Override
     public void onSuccess(String string) {
+        // A reply that arrives after the fragment left its activity has no cache folder and no
+        // grid to fill.
+        if (getActivity() == null) {
+            return;
+        }
         int type = getArguments().getInt("INTENTKEY_MARK", 0);
         // This cache key must match the URL string built in loadData, or the cache is never found.
         FileCache.write(getCachePath(), string, "http://api.example/datoutie/getDrawType_info.php?type=" + type);

@@ -58,9 +58,9 @@ public class DrawResFragment extends Fragment implements StringCallback {
 
     private void loadDrawRes(int type) {
         {
-            // The timestamp is keyed by class name, so every category shares one expiry. A value
-            // of 0 means never stored and counts as expired.
-            long lastTime = CacheTimeStore.getInstance(getActivity()).getLastTime(DrawResFragment.class.getName());
+            // The timestamp is keyed by class name and category, so each category has its own
+            // expiry. A value of 0 means never stored and counts as expired.
+            long lastTime = CacheTimeStore.getInstance(getActivity()).getLastTime(DrawResFragment.class.getName() + type);
             long current = System.currentTimeMillis();
             // Elapsed whole minutes. For example, 359000 ms gives 5, which is not yet expired;
             // 360000 ms gives 6.
@@ -70,7 +70,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
                 // On expiry the request goes out and the time is stored at once. Any cached copy
                 // is shown meanwhile, and onSuccess later replaces it.
                 HttpUtils.get("http://app.example/draw/getDrawType_info.php?type=" + type, this);
-                CacheTimeStore.getInstance(getActivity()).putLastTime(DrawResFragment.class.getName(), System.currentTimeMillis());
+                CacheTimeStore.getInstance(getActivity()).putLastTime(DrawResFragment.class.getName() + type, System.currentTimeMillis());
 
                 if (FileCache.exists(getCacheFilePath(), "http://app.example/draw/getDrawType_info.php?type=" + type)) {
                     String jsonString = FileCache.read(getCacheFilePath(), "http://app.example/draw/getDrawType_info.php?type=" + type);
@@ -84,7 +84,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
                     parseAndShow(jsonString);
                 } else {
                     HttpUtils.get("http://app.example/draw/getDrawType_info.php?type=" + type, this);
-                    CacheTimeStore.getInstance(getActivity()).putLastTime(DrawResFragment.class.getName(), System.currentTimeMillis());
+                    CacheTimeStore.getInstance(getActivity()).putLastTime(DrawResFragment.class.getName() + type, System.currentTimeMillis());
                 }
             }
         }
@@ -155,6 +155,11 @@ public class DrawResFragment extends Fragment implements StringCallback {
 
     @Override
     public void onSuccess(String result) {
+        // A reply that arrives after the fragment left its activity has no cache folder and no
+        // grid to fill.
+        if (getActivity() == null) {
+            return;
+        }
         // The cache key must match the URL built in loadDrawRes, so the same id and default of 0
         // are used.
         int mark = getArguments().getInt("INTENTKEY_MARK", 0);

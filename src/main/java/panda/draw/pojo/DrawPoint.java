@@ -29,12 +29,10 @@ public class DrawPoint extends DrawShape {
   @Override
   public void draw(Canvas canvas, Matrix m) {
     m.getValues(matrixValues);
-    // The old x is kept because pointY's mapping still needs it after pointX is overwritten. The
-    // mapped point is stored back, so each draw maps from the previous call's result.
-    float x = pointX;
-    pointX = x * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
-    pointY = x * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
-    canvas.drawPoint(pointX, pointY, style.setStrokeWidth());
+    // The mapped point is only drawn, not stored, so every draw maps from the touched point.
+    float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
+    float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
+    canvas.drawPoint(x, y, style.setStrokeWidth());
   }
 
 

@@ -26,9 +26,13 @@ public class DrawText extends DrawShape {
 
 
   private DrawText(Parcel in) {
-    // Only the style is read back. The text and position keep their defaults ("" at 0,0), and both
-    // derived sizes stay 0.
+    // Read back in the order writeToParcel writes them.
     this.style = (DrawStyle) in.readSerializable();
+    this.pointX = in.readFloat();
+    this.pointY = in.readFloat();
+    this.text = in.readString();
+    this.scaledPadding = in.readFloat();
+    this.halfTextSize = in.readFloat();
   }
 
 
@@ -49,12 +53,10 @@ public class DrawText extends DrawShape {
   @Override
   public void draw(Canvas canvas, Matrix m) {
     m.getValues(matrixValues);
-    // As in DrawPoint, the mapped position is stored back, so each draw maps from the previous
-    // result.
-    float x = pointX;
-    pointX = x * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
-    pointY = x * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
-    canvas.drawText(text, pointX, pointY, style.setStrokeWidth());
+    // As in DrawPoint, the mapped position is only drawn, so every draw maps from the stored one.
+    float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
+    float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
+    canvas.drawText(text, x, y, style.setStrokeWidth());
   }
 
   @Override
@@ -65,6 +67,11 @@ public class DrawText extends DrawShape {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeSerializable(this.style);
+    dest.writeFloat(this.pointX);
+    dest.writeFloat(this.pointY);
+    dest.writeString(this.text);
+    dest.writeFloat(this.scaledPadding);
+    dest.writeFloat(this.halfTextSize);
   }
 
 

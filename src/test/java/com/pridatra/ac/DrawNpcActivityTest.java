@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
+import panda.activity.fragment.DrawResFragment;
 import panda.view.ImageTouchView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,7 @@ public class DrawNpcActivityTest {
     static final String TYPES = "http://api.sticker.example/sticker/getDrawType.php";
     private final MockWebServer server = new MockWebServer();
     private final AtomicInteger typeRequests = new AtomicInteger();
-    private boolean failTypes;
+    private boolean failTypes, emptyTypes;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,7 @@ public class DrawNpcActivityTest {
                 if (path.contains("getDrawType.php")) {
                     typeRequests.incrementAndGet();
                     return failTypes ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-                            : new MockResponse().setBody("{\"isRequest\":true,\"data\":[{\"id\":1,\"name\":\"动物\","
+                            : emptyTypes ? new MockResponse() : new MockResponse().setBody("{\"isRequest\":true,\"data\":[{\"id\":1,\"name\":\"动物\","
                             + "\"en_name\":\"Animals\"},{\"id\":2,\"name\":\"水果\",\"en_name\":\"Fruit\"}]}");
                 } else if (path.contains("getDrawType_info.php")) {
                     return new MockResponse().setBody("{\"data\":[{\"id\":7,\"imgpath\":\"http://img.example/cat.png\"}]}");
@@ -99,6 +101,11 @@ public class DrawNpcActivityTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private static void stroke(View view) {
@@ -145,6 +152,26 @@ public class DrawNpcActivityTest {
     }
 
     @Test
+    public void anEmptyCategoryReplyLeavesTheMenuEmpty() throws Exception {
+        emptyTypes = true;
+        DrawNpcActivity activity = open();
+        waitFor(() -> FileCache.hasCache(activity.getCacheFilePath(), TYPES));
+        assertEquals(0, open().resAdapter.getData().size()); // the empty reply read back from the cache
+    }
+
+    @Test
+    public void aStickerListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        ActivityController<DrawNpcActivity> controller = Robolectric.buildActivity(DrawNpcActivity.class).setup();
+        layout(controller.get());
+        waitFor(() -> controller.get().pagerAdapter != null);
+        layout(controller.get());
+        DrawResFragment page = (DrawResFragment) controller.get().pagerAdapter.getItem(0);
+        controller.pause().stop().destroy();
+        // page 0's reply, arriving after the screen closed
+        page.onSuccess("{\"data\":[{\"id\":7,\"imgpath\":\"http://img.example/cat.png\"}]}");
+    }
+
+    @Test
     public void stickerIsAddedLockedUnlockedAndFlattenedIntoTheDrawing() throws Exception {
         DrawNpcActivity activity = openAndAddSticker();
         ImageTouchView sticker = (ImageTouchView) ((android.view.ViewGroup) activity.canvasLayout.getChildAt(1)).getChildAt(0);
@@ -183,10 +210,19 @@ public class DrawNpcActivityTest {
 
         click(activity, R.id.btnColorLayout);
         assertEquals(View.GONE, activity.sizeLayout.getVisibility());
+        View colorView = activity.colorLayout.findViewById(R.id.colorView);
+        float w = colorView.getWidth(), h = colorView.getHeight(); // as the panel's first frame laid it out
+        tap(colorView, w / 2, h / 2); // the triangle before any hue is picked: a shade of red
+        assertEquals(0xFFAA5555, activity.paintView.getColor());
         layout(activity);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         layout(activity);
-        View colorView = activity.colorLayout.findViewById(R.id.colorView);
+        touch(colorView, MotionEvent.ACTION_DOWN, w / 2, h * 0.05f); // the ring, then the touch is cancelled
+        int picked = activity.paintView.getColor();
+        touch(colorView, MotionEvent.ACTION_CANCEL, w / 2, h * 0.05f);
+        touch(colorView, MotionEvent.ACTION_DOWN, 1, 1); // off the ring and the triangle: it drags nothing
+        touch(colorView, MotionEvent.ACTION_MOVE, w * 0.9f, h / 2);
+        assertEquals(picked, activity.paintView.getColor());
         tap(colorView, colorView.getWidth() / 2f, colorView.getHeight() * 0.05f); // the ring: a hue
         tap(colorView, colorView.getWidth() / 2f, colorView.getHeight() / 2f); // the triangle: a shade
         assertEquals(((panda.view.ColorView) colorView).getColor(), activity.paintView.getColor());
