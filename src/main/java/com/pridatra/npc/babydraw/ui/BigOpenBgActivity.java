@@ -232,7 +232,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Runs on the worker thread started by the save button. Files are named by current
-     * milliseconds, e.g. 1700000000000.png.
+     * milliseconds, e.g. 1700000000000.png. A failed write is only printed and opens no dialog.
      */
     public void saveBitmap(Bitmap bitmap) {
         String path = App.getImageCachePath(BigOpenBgActivity.this);
@@ -242,16 +242,19 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         }
 
         File saveFile = new File(file, System.currentTimeMillis() + ".png");
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFile);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+            // PNG is lossless, so the quality value 100 has no effect. compress reports a failed
+            // write (e.g. a full disk) only by returning false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("cannot write " + saveFile);
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The dialog is reached through postCallback, not called directly from this worker thread.

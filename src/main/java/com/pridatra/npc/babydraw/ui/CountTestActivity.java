@@ -130,12 +130,12 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 createPaintView();
 
                 try {
-                    // JSON serialization and the file write run off the main thread. They read
-                    // adapter.list after it has been changed above.
+                    // The list is serialized here, after the change above; only the file write
+                    // runs off the main thread.
+                    final String result = JSON.toJSONString(adapter.list);
                     new Thread() {
                         @Override
                         public void run() {
-                            String result = JSON.toJSONString(adapter.list);
                             Log.i("aa", result);
                             //写入历史列表中
                             saveTextToFile(result, App.getImageCachePath(CountTestActivity.this), TimeUtil.getCurrentTime());
@@ -172,24 +172,22 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
         }
     }
     //content为写入的内容，dirPath为指定路径
-    public static void saveTextToFile(String content, String dirPath, String fileName) {
+    public static synchronized void saveTextToFile(String content, String dirPath, String fileName) {
         String path = dirPath + "/" + FileNameUtil.toFileName(fileName);
         File fileDir = new File(path);
         // Any old file is deleted and an empty one is created first. Opening it in append mode
-        // then still leaves only the new content. Failures are printed and not reported.
+        // then still leaves only the new content. Failures are printed and not reported. Calls
+        // run one at a time, so two saves do not write into the file together.
         if (fileDir.exists()) fileDir.delete();
         try {
             fileDir.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FileOutputStream fout = null;
-        try {
-            fout = new FileOutputStream(fileDir, true);
+        try (FileOutputStream fout = new FileOutputStream(fileDir, true)) {
             // getBytes uses the platform default charset.
             byte[] bytes = content.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -199,9 +197,13 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         running = true;
-        // A new Timer is created on every resume and cancelled in onStop. The first tick runs at
-        // once, then one runs every 1000 ms. With countdown = 2, the tick at 0 s gives 1 and the
-        // tick at 1 s gives 0, which posts the question.
+        // A new Timer is created on every resume and cancelled in onStop, or here when a resume
+        // follows a pause without a stop. The first tick runs at once, then one runs every 1000
+        // ms. With countdown = 2, the tick at 0 s gives 1 and the tick at 1 s gives 0, which posts
+        // the question.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -260,15 +262,19 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
         }
 
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        // A failed write is only printed and posts nothing, so no history entry names it.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // compress reports a failed write (e.g. a full disk) only by returning false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("cannot write " + file);
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         if (xType == 2) {
@@ -297,18 +303,21 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 createPaintView();
                 break;
             case R.id.save://保存画板
-                // The board is saved as type 2 and the whole content as type 0 on two separate
-                // threads, so their order is not fixed. Only the type 0 save adds a history entry.
+                // Both are captured here on the main thread. The board is then saved as type 2 and
+                // the whole content as type 0 on two separate threads, so their order is not fixed.
+                // Only the type 0 save adds a history entry.
+                final Bitmap board = viewToBitmap(paintContainer);
+                final Bitmap content = viewToBitmap(contentLayout);
                 new Thread() {
                     @Override
                     public void run() {
-                        saveBitmap(CountTestActivity.this, viewToBitmap(paintContainer), 2);
+                        saveBitmap(CountTestActivity.this, board, 2);
                     }
                 }.start();
                 new Thread() {
                     @Override
                     public void run() {
-                        saveBitmap(CountTestActivity.this, viewToBitmap(contentLayout), 0);
+                        saveBitmap(CountTestActivity.this, content, 0);
                     }
                 }.start();
                 break;

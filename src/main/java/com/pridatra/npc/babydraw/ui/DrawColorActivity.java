@@ -205,19 +205,22 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
         // missing parent directories.
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            newImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // compress reports a failed write (e.g. a full disk) only by returning false.
+            if (!newImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("cannot write " + file);
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // The explosion starts after the write attempt whether or not the write succeeded, because
-        // errors here are only printed.
+        // The explosion, and after it the save dialog, follow only a successful write. A failed
+        // one is only printed and leaves the picture as it is.
         runCallback("", new ResultCallback2() {
             @Override
             public void onResult(Object o) {

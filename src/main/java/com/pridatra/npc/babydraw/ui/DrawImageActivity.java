@@ -119,11 +119,12 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 			resetPaintView();
 			try {
 				// The file name comes from the current date, so a save after midnight starts a new
-				// day's file that holds the whole list.
+				// day's file that holds the whole list. The list is serialized here on the main
+				// thread; only the write runs off it.
+				final String json = JSON.toJSONString(adapter.list);
 				new Thread(){
 					@Override
 					public void run() {
-						String json = JSON.toJSONString(adapter.list);
 						Log.i("aa",json);
 						writeFile(json, App.getImageCachePath(DrawImageActivity.this),TimeUtil.getCurrentDate());
 						super.run();
@@ -217,9 +218,10 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	}
 	/**
 	 * The existing file is deleted and recreated, so append mode writes into an empty file and
-	 * replaces the old content. Failures are only logged.
+	 * replaces the old content. Failures are only logged. Calls run one at a time, so two save
+	 * threads do not write into the file together.
 	 */
-	public static void writeFile(String json, String path, String fileName) {
+	public static synchronized void writeFile(String json, String path, String fileName) {
 		String abpath = path + "/" + FileNameUtil.getFileName(fileName);
 		File file = new File(abpath);
 		if (file.exists()) {
@@ -232,10 +234,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		}
 
 
-		try {
-			FileOutputStream fout = new FileOutputStream(file, true);
+		try (FileOutputStream fout = new FileOutputStream(file, true)) {
 			fout.write(json.getBytes());
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -267,22 +267,25 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	/**
-	 * Runs on a worker thread, so the view work is posted to saveHandler. The path is posted even
-	 * when the write failed, so a history entry is added either way.
+	 * Runs on a worker thread, so the view work is posted to saveHandler. The path is posted only
+	 * when the write succeeded; a failed one is only logged and adds no history entry.
 	 */
 	public void saveBitmap(Context context, Bitmap bitmap, int type) {
 		String imageName = System.currentTimeMillis() + ".png";
 		File file = new File(App.getImageCachePath(this),imageName);
 		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream fo = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		try (FileOutputStream fo = new FileOutputStream(file)) {
+			// compress reports a failed write (e.g. a full disk) only by returning false.
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo)) {
+				throw new IOException("cannot write " + file);
+			}
 			fo.flush();
-			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Message msg = new Message();
 		msg.what = 1;
@@ -487,6 +490,10 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		isActive =true;
+		// A resume after a pause without a stop still has the last timer running.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer();
 		countdownTask =  new TimerTask() {
 			@Override

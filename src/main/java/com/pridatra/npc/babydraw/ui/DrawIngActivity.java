@@ -249,8 +249,8 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on a worker thread and creates the cache dir if it is missing. The path is posted even
-	 * if the write failed.
+	 * Runs on a worker thread and creates the cache dir if it is missing. The path is posted only
+	 * if the write succeeded; a failed one is only printed.
 	 */
 	public void saveBitmap(Context context, Bitmap bitmap, int type) {
 		File appDir = new File(App.getImageCachePath(DrawIngActivity.this));
@@ -259,15 +259,18 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		}
 		String fileName = System.currentTimeMillis() + ".png";
 		File file = new File(appDir, fileName);
-		try {
-			FileOutputStream fo = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		try (FileOutputStream fo = new FileOutputStream(file)) {
+			// compress reports a failed write (e.g. a full disk) only by returning false.
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo)) {
+				throw new IOException("cannot write " + file);
+			}
 			fo.flush();
-			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Message msg = new Message();
 		msg.what = 1;

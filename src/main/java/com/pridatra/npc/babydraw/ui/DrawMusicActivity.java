@@ -98,6 +98,8 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
         }
     };
     private boolean canShowRestart = true;
+    /** Ticks countdownTask; cancelled in onDestroy. */
+    Timer mTimer;
     /**
      * With delay 0 and period 1000 ms, ticks run at 0, 1000 and 2000 ms (3→2→1→0), so the path
      * animation is requested about 2 s after scheduling.
@@ -256,7 +258,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
         File destPath = new File(App.getFileCachePath(this) + "/" + drawItem.draw_path);
         if (destPath.exists()) {
             pathDrawingView.setSvgPath(destPath.getAbsolutePath());
-            Timer mTimer = new Timer();
+            mTimer = new Timer();
             mTimer.schedule(countdownTask, 0, 1000);
             pathDrawingView.setDrawAnima(new DrawIngInterface() {
                 @Override
@@ -297,11 +299,12 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             case R.id.save:
                 // Hidden before capture and left hidden afterwards.
                 mDrawBgView.setVisibility(View.INVISIBLE);
-                // Capture and file write run off the main thread.
+                // Capture runs on the main thread; only the file write moves off it.
+                final Bitmap snapshot = captureViewBitmap(mSaveView);
                 new Thread() {
                     @Override
                     public void run() {
-                        saveBitmapToFile(captureViewBitmap(mSaveView));
+                        saveBitmapToFile(snapshot);
                     }
                 }.start();
                 break;
@@ -378,8 +381,9 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
     }
 
     /**
-     * Write failures are only logged. processImageFile still gets the path. Its result string goes
-     * to the color dialog after the paint layer is reset, the same way reset does it.
+     * A failed write is only logged and ends the save, so the drawing stays. Otherwise
+     * processImageFile gets the path. Its result string goes to the color dialog after the paint
+     * layer is reset, the same way reset does it.
      */
     public void saveBitmapToFile(Bitmap bmp) {
         bmp = prepareBitmap(bmp);
@@ -390,16 +394,19 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
         // Named by millisecond time; two saves in the same millisecond write to the same file.
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 100 has no effect. compress reports a failed
+            // write (e.g. a full disk) only by returning false.
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("cannot write " + file);
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback2() {
             @Override
@@ -445,6 +452,14 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             unbindService(soundConnection);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 

@@ -217,9 +217,12 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (nativeAdView != null) {
+			nativeAdView.destroy();
+		}
 		try {
-			bitmap = null;
 			bitmap.recycle();
+			bitmap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -318,15 +321,15 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 	protected void loadImageFromUri(Uri selectedImage) {
 
-		// Resolves a content Uri to a file path through the DATA column. A null path, or the
-		// literal text "null", ends with a toast.
+		// Resolves a content Uri to a file path through the DATA column. No row or no such
+		// column, a null path, or the literal text "null" ends with a toast.
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = this.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(this, R.string.label_init_not_get_the_photo, Toast.LENGTH_SHORT);
@@ -455,10 +458,16 @@ public class SvgC_Fragment extends AppCompatActivity implements
 				}
 				return mImageEffect.getResultBitmap();
 			} catch (Exception e) {
-				if (mImageEffect != null && mImageEffect.dstBitmap.isRecycled()) {
+				if (mImageEffect != null && !mImageEffect.dstBitmap.isRecycled()) {
 					mImageEffect.dstBitmap.recycle();
 					mImageEffect.dstBitmap = null;
-					ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
+					// A toast needs the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
+						}
+					});
 				}
 			} finally {
 				if (mImageEffect != null && mImageEffect.srcBitmap.isRecycled()) {
@@ -480,8 +489,8 @@ public class SvgC_Fragment extends AppCompatActivity implements
 					super.onPostExecute(result);
 					imageView.setVisibility(View.GONE);
 					try {
-						bitmap = null;
 						bitmap.recycle();
+						bitmap = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The colouring screen: fill on tap, the colour picker, saving. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +135,21 @@ public class DrawColorActivityTest {
         DrawColorActivity empty = Robolectric.buildActivity(DrawColorActivity.class).setup().get();
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.image_color).getVisibility());
         assertEquals("", ((TextView) empty.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsNotShownAsSaved() throws Exception {
+        File file = picture(new File(App.getFileCachePath(org.robolectric.RuntimeEnvironment.getApplication()), "dog.png"));
+        DrawColorActivity activity = Robolectric.buildActivity(DrawColorActivity.class,
+                new Intent().putExtra("intentkey_value_s", file.getPath())).setup().get();
+        shown(activity.findViewById(R.id.image_color));
+        // A file where the pictures' folder should be, so the picture cannot be written.
+        assertTrue(new File(App.getImageCachePath(activity)).createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SaveDialog);
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +225,9 @@ public class LearnWordTest {
                 + "<path d=\"M10 10 L90 90\" stroke=\"#000\"/><path d=\"M90 10 L10 90\" stroke=\"#000\"/></svg>").getBytes());
         List<String> spoken = SpeechSynthesizer.getInstance().spokenTexts;
         int said = spoken.size();
-        DrawMusicActivity activity = open(DrawMusicActivity.class, cat());
+        ActivityController<DrawMusicActivity> screen = Robolectric.buildActivity(DrawMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DrawMusicActivity.class).putExtra("intentkey_value", cat())).setup();
+        DrawMusicActivity activity = screen.get();
         untilVisible(activity.restartView);
         assertEquals(said + 2, spoken.size());
         assertEquals("小猫", spoken.get(said + 1));
@@ -232,6 +235,12 @@ public class LearnWordTest {
         assertEquals(View.GONE, activity.restartView.getVisibility());
         untilVisible(activity.restartView);
         assertEquals(said + 3, spoken.size());
+
+        // Leaving the screen stops the drawing's timer.
+        screen.pause().stop().destroy();
+        int countdown = activity.countdown;
+        Thread.sleep(1500);
+        assertEquals(countdown, activity.countdown);
     }
 
     /** Lets the drawing's timer (real time) and animation (looper clock) run until view shows. */
