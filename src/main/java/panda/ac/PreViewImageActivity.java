@@ -59,7 +59,7 @@ public class PreViewImageActivity extends AppCompatActivity implements View.OnCl
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                 .asBitmap();
         requestBuilder.load(imageUrl);
-        requestBuilder.r0(new RequestListener<Bitmap>() {
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Returning false leaves Glide's default failure handling in place.
@@ -73,7 +73,7 @@ public class PreViewImageActivity extends AppCompatActivity implements View.OnCl
                 return false;
             }
         });
-        requestBuilder.l0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        requestBuilder.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         findViewById(R.id.button_draw).setOnClickListener(this);
         findViewById(R.id.button_go_back).setOnClickListener(this);
 
