@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Small helpers of the Part 3 screen tests. */
+/** Small helpers of the screen tests. */
 public final class Screens {
 
     /** Runs posted work until the condition holds (at most about 5 s). */
