@@ -324,16 +324,16 @@ public class ColorView extends View {
             trianglePath.close();
             // -v/2 is the midpoint of the edge opposite v because the vertices sum to zero. Adding
             // the two gradients leaves only the vertex where both are black fully black.
-            Shader s0 = new LinearGradient(
+            Shader hueShader = new LinearGradient(
                     toViewX(vertex0X), toViewY(vertex0Y),
                     toViewX(-vertex0X / 2f), toViewY(-vertex0Y / 2f),
                     HueGradient.colorAt(hue), Color.BLACK, Shader.TileMode.CLAMP);
-            Shader s1 = new LinearGradient(
+            Shader whiteShader = new LinearGradient(
                     toViewX(vertex1X), toViewY(vertex1Y),
                     toViewX(-vertex1X / 2f), toViewY(-vertex1Y / 2f),
                     Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
-            Shader s = new ComposeShader(s0, s1, PorterDuff.Mode.ADD);
-            fillPaint.setShader(s);
+            Shader shader = new ComposeShader(hueShader, whiteShader, PorterDuff.Mode.ADD);
+            fillPaint.setShader(shader);
         }
 
         void draw(Canvas canvas) {
