@@ -83,13 +83,13 @@ public class ColorView extends View {
          * claimed. touchMove passes false: only the owning pointer acts, with no radius check, so
          * a drag keeps tracking after it leaves the ring.
          */
-        boolean handleTouch(float x, float y, int id, boolean move) {
-            if (!move && activePointerId != id) {
+        boolean handleTouch(float x, float y, int id, boolean down) {
+            if (!down && activePointerId != id) {
                 return false;
             }
             float rx = x - getWidth() / 2f;
             float ry = y - getHeight() / 2f;
-            if (move) {
+            if (down) {
                 // Squared distances are compared to avoid a sqrt.
                 float sq = rx * rx + ry * ry;
                 if (sq < innerRadius * innerRadius) {
