@@ -196,15 +196,15 @@ public class ColorView extends View {
          */
         boolean handleTouch(float x, float y, int pointerId, boolean force_activation) {
             if (force_activation || activePointerId == pointerId) {
-                float A = toLocalX(x);
-                float B = toLocalY(y);
+                float localX = toLocalX(x);
+                float localY = toLocalY(y);
                 float c = vertex1Y - vertex2Y;
                 float d = vertex2X - vertex1X;
                 float e = vertex2Y - vertex0Y;
                 float f = vertex0X - vertex2X;
                 float denominator = c * f - d * e;
-                float saturation = (c * (A - vertex2X) + d * (B - vertex2Y)) / denominator;
-                float whiteness = (e * (A - vertex2X) + f * (B - vertex2Y)) / denominator;
+                float saturation = (c * (localX - vertex2X) + d * (localY - vertex2Y)) / denominator;
+                float whiteness = (e * (localX - vertex2X) + f * (localY - vertex2Y)) / denominator;
                 float blackness = 1 - saturation - whiteness;
                 // A new pointer is claimed only if it lands inside the triangle. A drag already
                 // under way is allowed to leave it.
@@ -262,7 +262,7 @@ public class ColorView extends View {
                 if (activeVertex != -1) {
                     // This rotates the triangle so the snapped vertex sits under the finger.
                     // Vertex 1 is 240° and vertex 2 is 120° past vertex 0, so k·120° is added.
-                    hue = (float) ((Math.atan2(B, A) + activeVertex * Math.PI * 2 / 3) / (2 * Math.PI));
+                    hue = (float) ((Math.atan2(localY, localX) + activeVertex * Math.PI * 2 / 3) / (2 * Math.PI));
                     // Wraps the hue into [0,1).
                     hue = (float) (hue - Math.floor(hue));
                     computeTriangle();
@@ -285,12 +285,12 @@ public class ColorView extends View {
             return (y - centerY) / radius;
         }
 
-        float toViewX(float a) {
-            return radius * a + centerX;
+        float toViewX(float localX) {
+            return radius * localX + centerX;
         }
 
-        float toViewY(float b) {
-            return radius * b + centerY;
+        float toViewY(float localY) {
+            return radius * localY + centerY;
         }
 
         // 当metrics变了，应调用该方法调整位置信息
@@ -339,9 +339,9 @@ public class ColorView extends View {
         void draw(Canvas canvas) {
             canvas.drawPath(trianglePath, fillPaint);
             // Uses the same weights that getColor mixes, so the marker matches the reported color.
-            float b = 1 - saturation - whiteness;
-            float cx = saturation * vertex0X + whiteness * vertex1X + b * vertex2X;
-            float cy = saturation * vertex0Y + whiteness * vertex1Y + b * vertex2Y;
+            float blackness = 1 - saturation - whiteness;
+            float cx = saturation * vertex0X + whiteness * vertex1X + blackness * vertex2X;
+            float cy = saturation * vertex0Y + whiteness * vertex1Y + blackness * vertex2Y;
 
             canvas.drawCircle(
                     toViewX(cx),
