@@ -444,8 +444,8 @@ public class ColorView extends View {
             height = heightMeasureSize;
         } else {
             //优先使用父布局给定长率
-            int minSize = 1296;
-            int preferredHeight = heightMeasureMode == MeasureSpec.AT_MOST ? Math.min(minSize, heightMeasureSize) : minSize;
+            int defaultSize = 1296;
+            int preferredHeight = heightMeasureMode == MeasureSpec.AT_MOST ? Math.min(defaultSize, heightMeasureSize) : defaultSize;
             if (widthMeasureMode != MeasureSpec.UNSPECIFIED) {
                 if (widthMeasureMode == MeasureSpec.AT_MOST) {
                     width = height = Math.min(widthMeasureSize, preferredHeight);
