@@ -56,7 +56,7 @@ public class DrawPath extends DrawShape {
   @Override
   public void draw(Canvas canvas, Matrix m) {
     path.transform(m, mapped);
-    canvas.drawPath(mapped, style.setStrokeWidth());
+    canvas.drawPath(mapped, style.getPaint());
   }
 
   @Override

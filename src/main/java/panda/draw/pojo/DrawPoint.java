@@ -32,7 +32,7 @@ public class DrawPoint extends DrawShape {
     // The mapped point is only drawn, not stored, so every draw maps from the touched point.
     float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
     float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
-    canvas.drawPoint(x, y, style.setStrokeWidth());
+    canvas.drawPoint(x, y, style.getPaint());
   }
 
 

@@ -40,7 +40,7 @@ public class DrawStyle implements Serializable {
   }
 
   /** The Paint to draw with, its stroke width and text size set to the scaled values. */
-  public Paint setStrokeWidth() {
+  public Paint getPaint() {
     if (paint == null) {
       paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
       paint.setStyle(Paint.Style.STROKE);

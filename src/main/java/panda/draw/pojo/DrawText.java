@@ -56,7 +56,7 @@ public class DrawText extends DrawShape {
     // As in DrawPoint, the mapped position is only drawn, so every draw maps from the stored one.
     float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
     float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
-    canvas.drawText(text, x, y, style.setStrokeWidth());
+    canvas.drawText(text, x, y, style.getPaint());
   }
 
   @Override
