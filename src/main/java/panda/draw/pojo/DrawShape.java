@@ -11,7 +11,7 @@ public abstract class DrawShape implements Parcelable {
 
   DrawStyle style;
 
-  public abstract DrawShape scale(float flag);
+  public abstract DrawShape scale(float scale);
 
   public abstract void draw(Canvas canvas, Matrix m);
 
