@@ -78,7 +78,7 @@ public class PaintActivity extends AbstractActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSizeChanged(int progress, int size) {
+    public void onSizeChanged(int width, int height) {
 
     }
 
