@@ -122,7 +122,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
                     String path=msg.obj.toString();
                     // An empty path means the save produced no file, so the screen stays open.
                     if(TextUtils.isEmpty(path)){
-                        Toast.makeText(DrawNpcActivity.this, R.string.msg_savefailed, 1).show();
+                        Toast.makeText(DrawNpcActivity.this, R.string.msg_savefailed, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent=new Intent();
                         intent.putExtra("path",path);
@@ -521,7 +521,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
      */
     @Override
     public void onFailure(IOException exception) {
-        runOnUiThread(() -> Toast.makeText(this, exception.getMessage(), 1).show());
+        runOnUiThread(() -> Toast.makeText(this, exception.getMessage(), Toast.LENGTH_LONG).show());
     }
 
     @Override
@@ -699,7 +699,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
             resultHandler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, R.string.msg_savefailed, 1).show();
+            Toast.makeText(this, R.string.msg_savefailed, Toast.LENGTH_LONG).show();
         }
     }
 
