@@ -227,8 +227,8 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
             path=getIntent().getStringExtra("value");
         }
         if (!TextUtils.isEmpty(path)){
-            // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the image is decoded at its full
-            // pixel size. Returning false lets Glide finish the request normally.
+            // SIZE_ORIGINAL has the image decoded at its full pixel size. Returning false lets
+            // Glide finish the request normally.
             Glide.with(this).asBitmap().load(path).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -242,7 +242,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
 
                     return false;
                 }
-            }).submit(Integer.MIN_VALUE,Integer.MIN_VALUE);
+            }).submit(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL);
         }
     }
 
@@ -499,7 +499,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
 
                     return false;
                 }
-            }).submit(Integer.MIN_VALUE,Integer.MIN_VALUE);
+            }).submit(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL);
         } else if((object!=null)&&(object instanceof FileSize)){
 
             FileSize fileSize= (FileSize) object;
