@@ -291,14 +291,14 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
      * time or more than 5 whole minutes have passed.
      */
     private void loadDrawTypes(){
-        long lastlogintime=CacheTimeStore.getInstance(this).getLong(DrawNpcActivity.class.getName());
+        long lastFetchTime=CacheTimeStore.getInstance(this).getLong(DrawNpcActivity.class.getName());
         long currenttime=System.currentTimeMillis();
-        long timedelta=(currenttime-lastlogintime);
+        long timedelta=(currenttime-lastFetchTime);
         // Integer division means 5 min 59 s gives 5, which is not stale. Only 6 or more whole
         // minutes count as stale.
-        long minutedata=timedelta/1000/60;  //min count
+        long minutes=timedelta/1000/60;  //min count
 
-        if ((lastlogintime==0)||(minutedata>5)){
+        if ((lastFetchTime==0)||(minutes>5)){
             //out date, get it from server
             HttpUtils.get("http://api.sticker.example/sticker/getDrawType.php",this);
             // The time is stored when the request is sent, not when it succeeds. A failed request
