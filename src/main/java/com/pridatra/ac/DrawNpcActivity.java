@@ -669,9 +669,9 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
         viewPager=(ViewPager)findViewById(R.id.drawResPager);
         // load draw types
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        LinearLayoutManager linearGridManger=new LinearLayoutManager(this);
-        linearGridManger.setOrientation(RecyclerView.HORIZONTAL);
-        recyclerView.setLayoutManager(linearGridManger);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         resAdapter=new DrawResMuenAdapter();
         loadDrawTypes();
 
