@@ -252,31 +252,31 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
      * Each sticker gets its own full-size RelativeLayout. refreshSelectionState and
      * onDeleteviewonclick depend on the sticker being child 0 of that wrapper.
      */
-    private RelativeLayout wrapCentered(RelativeLayout canvas,ImageTouchView dialogView){
+    private RelativeLayout wrapCentered(RelativeLayout canvas,ImageTouchView stickerView){
 
         RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams middelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         middelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);   //wrap dialog view
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);   //wrap sticker view
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
-        dialogView.setLayoutParams(p);
+        stickerView.setLayoutParams(p);
 
         // For a 1080x1600 canvas and a 300x200 view: x = 540 - 150 = 390, y = 800 - 100 = 700. A
         // view not yet laid out reports 0x0, which puts its corner at the canvas centre.
         int canvasWidth=canvas.getWidth();
         int canvasHeight=canvas.getHeight();
-        int viewWidth=dialogView.getWidth();
-        int viewHeight=dialogView.getHeight();
+        int viewWidth=stickerView.getWidth();
+        int viewHeight=stickerView.getHeight();
 
         // centre the view on the canvas
         int x=((canvasWidth/2)-(viewWidth/2));
         int y=((canvasHeight/2)-(viewHeight/2));
-        dialogView.setX(x);
-        dialogView.setY(y);
+        stickerView.setX(x);
+        stickerView.setY(y);
 
         RelativeLayout rl = new RelativeLayout(this);
         rl.setLayoutParams(outerParams);
-        rl.addView(dialogView,middelParams);
+        rl.addView(stickerView,middelParams);
 
         return  rl;
     }
