@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -719,8 +718,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
      */
     @Override
     public void onDeleteviewonclick(View childview) {
-        ViewParent p=childview.getParent();
-        RelativeLayout layout=(RelativeLayout)p;
+        RelativeLayout layout=(RelativeLayout)childview.getParent();
         canvasLayout.removeView(layout);
 
         try {
