@@ -43,7 +43,6 @@ public class DrawResPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        MaterialList.Material torrent = drawResList.get(position);
         return fragments.get(position);
     }
 

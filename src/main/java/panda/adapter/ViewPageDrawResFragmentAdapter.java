@@ -43,7 +43,6 @@ public class ViewPageDrawResFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        DrawResResponse.DrawResMenu menu = menus.get(i);
         // Returns the pre-built instance, so a page re-created after its state was destroyed gets
         // the same fragment.
         return fragments.get(i);
