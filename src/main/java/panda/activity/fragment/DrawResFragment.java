@@ -95,8 +95,8 @@ public class DrawResFragment extends Fragment implements StringCallback {
         adapter = new DrawResImageAdapter();
 
         // Six equal columns per row.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 6);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
