@@ -216,14 +216,14 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
     }
 
     private void loadDrawTypes() {
-        long getLong = PreferenceUtil.getInstance(this).getLong(DrawNpcActivity.class.getName());
-        long sttime = System.currentTimeMillis()-getLong;
+        long lastFetchTime = PreferenceUtil.getInstance(this).getLong(DrawNpcActivity.class.getName());
+        long elapsed = System.currentTimeMillis()-lastFetchTime;
 
         // Stale when the stored time is 0 (never fetched) or more than five whole minutes old. The
         // integer division truncates, so 5 min 59 s counts as 5 and the cache is reused. When
         // stale, the download starts and any cached copy is parsed at once, so the menu can be
         // built twice: first from the cache, then from the fresh JSON.
-        if (getLong == 0 || (sttime/1000/60 > 5)){
+        if (lastFetchTime == 0 || (elapsed/1000/60 > 5)){
             DownloadUtils.download("http://app.example/draw/getDrawType.php",this);
             // The timestamp is written when the request starts, not when it succeeds. So while a
             // cache file exists, a failed download is not retried until the window passes.
