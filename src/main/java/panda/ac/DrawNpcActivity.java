@@ -129,14 +129,14 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
 
                     break;
                 case 1:
-                    Bitmap eysBitmap = (Bitmap) msg.obj;
+                    Bitmap bitmap = (Bitmap) msg.obj;
                     // Drops the old paint view and every sticker, then starts a fresh paint view
                     // with the snapshot as its background. Strokes and stickers become one bitmap
                     // and can no longer be moved one by one.
                     canvasContainer.removeAllViews();
                     imageLayers.clear();
                     initPaintView();
-                    paintView.setBitmap(eysBitmap);
+                    paintView.setBitmap(bitmap);
                     break;
             }
         }
