@@ -111,13 +111,13 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
     void showOptionsDialog(final String path){
         // Item order fixes the indices tested below: 0 share, 1 delete, 2 cancel, which only
         // dismisses.
-        final String[] gender =
+        final String[] menus =
                 new String[]{getString(R.string.share), getString(R.string.delete),
                         getString(R.string.cancel)};
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setTitle(R.string.alerttitle);
-        builder1.setItems(gender, new DialogInterface.OnClickListener() {
+        builder1.setItems(menus, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     shareImage(path);
