@@ -161,15 +161,15 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
     }
 
     List<String> listImages(String filePath){
-        List<String> fliebeans = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         File root = new File(filePath);
         if (!root.exists()){
-            return fliebeans;
+            return images;
         }
         File[] files = root.listFiles();
         // listFiles returns null when the path is not a directory or cannot be read, and both
         // cases give an empty list.
-        if (files == null) return fliebeans;
+        if (files == null) return images;
         for (File file:
              files) {
             if (!file.isDirectory() &&
@@ -178,11 +178,11 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
                 // The suffix test is case-sensitive, so ".PNG" or ".jpeg" files are skipped. Order
                 // follows listFiles, which is unspecified.
                 if (file.getName().endsWith(".png") || file.getName().endsWith(".jpg"))
-                fliebeans.add(file.getAbsolutePath());
+                images.add(file.getAbsolutePath());
             }
         }
 
-        return fliebeans;
+        return images;
     }
     @Override
     public void onClick(View view) {
