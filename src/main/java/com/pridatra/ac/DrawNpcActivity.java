@@ -644,7 +644,7 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
         findViewById(R.id.btnBack).setOnClickListener(this);
 
         // views
-        canvasLayout=(RelativeLayout)findViewById(R.id.canvasLayout);
+        canvasLayout=findViewById(R.id.canvasLayout);
         initPaintView();
         // load image if has
         loadIntentImage();
@@ -652,22 +652,22 @@ public class DrawNpcActivity extends AppCompatActivity implements StringCallback
         findViewById(R.id.backgroundColor).setOnClickListener(this);
         findViewById(R.id.btnSave).setOnClickListener(this);
 
-        sizeLayout=(SizeLayoutView) findViewById(R.id.sizeLayout);
+        sizeLayout=findViewById(R.id.sizeLayout);
         sizeLayout.setOnClick_ItemListenner(this);
-        colorLayout=(ColorLayoutView)findViewById(R.id.colorLayout);
+        colorLayout=findViewById(R.id.colorLayout);
         colorLayout.setOnClick_ItemListenner(this);
 
-        colorButton=(ImageButton)findViewById(R.id.btnColorLayout); colorButton.setOnClickListener(this);
-        sizeButton=(ImageButton)findViewById(R.id.btnSizeLayout); sizeButton.setOnClickListener(this);
-        undoButton=(ImageButton)findViewById(R.id.btnUndo); undoButton.setEnabled(false); undoButton.setOnClickListener(this);
-        hideToolsButton=(ImageButton)findViewById(R.id.btnShowPalette); hideToolsButton.setOnClickListener(this);
-        expandButton=(ImageButton)findViewById(R.id.btnToggle); expandButton.setOnClickListener(this);
-        editableButton=(ImageButton)findViewById(R.id.btnEdit); editableButton.setOnClickListener(this);
-        reloadButton=(ImageButton)findViewById(R.id.btnReload); reloadButton.setOnClickListener(this);
+        colorButton=findViewById(R.id.btnColorLayout); colorButton.setOnClickListener(this);
+        sizeButton=findViewById(R.id.btnSizeLayout); sizeButton.setOnClickListener(this);
+        undoButton=findViewById(R.id.btnUndo); undoButton.setEnabled(false); undoButton.setOnClickListener(this);
+        hideToolsButton=findViewById(R.id.btnShowPalette); hideToolsButton.setOnClickListener(this);
+        expandButton=findViewById(R.id.btnToggle); expandButton.setOnClickListener(this);
+        editableButton=findViewById(R.id.btnEdit); editableButton.setOnClickListener(this);
+        reloadButton=findViewById(R.id.btnReload); reloadButton.setOnClickListener(this);
 
-        viewPager=(ViewPager)findViewById(R.id.drawResPager);
+        viewPager=findViewById(R.id.drawResPager);
         // load draw types
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
