@@ -33,7 +33,7 @@ public class ColorLayoutView extends RelativeLayout implements View.OnClickListe
         findViewById(R.id.okBt).setOnClickListener(this);
         findViewById(R.id.cancelBt).setOnClickListener(this);
         previewView = findViewById(R.id.previewView);
-        colorView = (ColorView) findViewById(R.id.colorView);
+        colorView = findViewById(R.id.colorView);
         findViewById(R.id.reloadView).setOnClickListener(this);
         colorView.addOnColorChangeListener(new ColorView.OnColorChangeListener() {
             @Override
