@@ -179,7 +179,7 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
 
         findViewById(R.id.btnBack).setOnClickListener(this);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         GridLayoutManager manager=new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(manager);
         imageAdapter=new CacheImageAdapter();
@@ -204,14 +204,14 @@ public class ImagePackageActivity extends AppCompatActivity implements View.OnCl
                         intent.setClass(ImagePackageActivity.this, PreViewImageActivity.class);
                         // The position indexes the adapter's current data, which stays in sync
                         // with deletions made through confirmDelete.
-                        intent.putExtra("value", (String) imageAdapter.getData().get(position));
+                        intent.putExtra("value", imageAdapter.getData().get(position));
                         startActivity(intent);
             }
         });
         imageAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                showImageOptions((String) imageAdapter.getData().get(position));
+                showImageOptions(imageAdapter.getData().get(position));
 
                 return true;
             }
