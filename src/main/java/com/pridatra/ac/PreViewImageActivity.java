@@ -59,8 +59,7 @@ public class PreViewImageActivity extends AppCompatActivity implements View.OnCl
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Window window_ = getWindow();
-        window_.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_preview_image);
