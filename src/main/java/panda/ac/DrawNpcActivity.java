@@ -352,12 +352,12 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
             toggleButtons(view);
 
         }else if (i == R.id.editButton) {
-            setEditable2(!isEditing);//true为可编辑，false为静止移动
+            setAllEditable(!isEditing);//true为可编辑，false为静止移动
 
         }else if(i== R.id.saveButton) {
             // Editing is switched off on every sticker before the snapshot, so the capture shows
             // them in their non-editable state.
-            setEditable2(false);
+            setAllEditable(false);
             // Goes through resultHandler, so the rebuild runs after this click handler returns.
             // The save button stays hidden until the next sticker is added.
             loadBitmapToCanvas(captureView(canvasContainer));
@@ -366,7 +366,7 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
         }else if(i == R.id.btn_back) {
             showExitDialog();
         }else if (i == R.id.paintButton){
-            setEditable2(false);
+            setAllEditable(false);
             saveAndFinish(captureView(canvasContainer));
         }
     }
@@ -587,7 +587,7 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
         }
     }
 
-    private void setEditable2(boolean ischange){
+    private void setAllEditable(boolean editable){
 
         // With no stickers only the icon changes. isEditing is never set here; only
         // updateEditState updates it.
@@ -599,11 +599,11 @@ public class DrawNpcActivity extends AppCompatActivity implements LoadCallback, 
         for (RelativeLayout layout: imageLayers) {
             View childView = layout.getChildAt(0);
             if(childView instanceof ImageTouchView){
-                ((ImageTouchView)childView).setEditable(ischange);
+                ((ImageTouchView)childView).setEditable(editable);
             }
         }
 
-        if(ischange){
+        if(editable){
             editButton.setImageResource(R.mipmap.btn_free_move);
         }else{
             editButton.setImageResource(R.mipmap.btn_edit_move);
