@@ -30,8 +30,8 @@ public class DrawPoint extends DrawShape {
   public void draw(Canvas canvas, Matrix m) {
     m.getValues(matrixValues);
     // The mapped point is only drawn, not stored, so every draw maps from the touched point.
-    float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
-    float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
+    float x = pointX * matrixValues[Matrix.MSCALE_X] + pointY * matrixValues[Matrix.MSKEW_X] + matrixValues[Matrix.MTRANS_X];
+    float y = pointX * matrixValues[Matrix.MSKEW_Y] + pointY * matrixValues[Matrix.MSCALE_Y] + matrixValues[Matrix.MTRANS_Y];
     canvas.drawPoint(x, y, style.getPaint());
   }
 

@@ -54,8 +54,8 @@ public class DrawText extends DrawShape {
   public void draw(Canvas canvas, Matrix m) {
     m.getValues(matrixValues);
     // As in DrawPoint, the mapped position is only drawn, so every draw maps from the stored one.
-    float x = pointX * matrixValues[0] + pointY * matrixValues[1] + matrixValues[2];
-    float y = pointX * matrixValues[3] + pointY * matrixValues[4] + matrixValues[5];
+    float x = pointX * matrixValues[Matrix.MSCALE_X] + pointY * matrixValues[Matrix.MSKEW_X] + matrixValues[Matrix.MTRANS_X];
+    float y = pointX * matrixValues[Matrix.MSKEW_Y] + pointY * matrixValues[Matrix.MSCALE_Y] + matrixValues[Matrix.MTRANS_Y];
     canvas.drawText(text, x, y, style.getPaint());
   }
 
