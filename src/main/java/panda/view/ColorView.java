@@ -41,7 +41,7 @@ public class ColorView extends View {
         /**
          * -1 means no pointer owns the ring.
          */
-        private int activePointerId = -1;
+        private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
         boolean touchDown(float x, float y, int id) {
             return handleTouch(x, y, id, true);
@@ -58,7 +58,7 @@ public class ColorView extends View {
             if (activePointerId != id) {
                 return false;
             }
-            activePointerId = -1;
+            activePointerId = MotionEvent.INVALID_POINTER_ID;
             return true;
         }
 
@@ -174,7 +174,7 @@ public class ColorView extends View {
         /**
          * -1 means no pointer is dragging in the triangle.
          */
-        int activePointerId = -1;
+        int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
         TriangleSelector() {
             fillPaint = new Paint();
@@ -352,7 +352,7 @@ public class ColorView extends View {
 
         void onPointerUp(int id) {
             if (activePointerId == id) {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
             }
         }
     }
