@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheHelper;
 import com.solmelix.uitl.CacheUtil;
@@ -94,7 +94,7 @@ public class AnimFragment extends Fragment
     public void onSuccess(Object t) {
         LoadingDialogUtils.dismiss();
         try {
-            ResponseBean Basebean = a_2.parseObject(t.toString(), ResponseBean.class);
+            ResponseBean Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
             if (Basebean.J_return) {
                 if (pageIndex == 0) {
                     adapter.setNewData(Basebean.J_data);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheHelper;
 import com.solmelix.uitl.CacheUtil;
@@ -97,7 +97,7 @@ public class GongJvFragment extends Fragment {
                 Log.i("test", t.toString() + "<<<<<<back");
                 LoadingDialogUtils.dismiss();
                 try {
-                    ResponseBean Basebean = a_2.parseObject(t.toString(), ResponseBean.class);
+                    ResponseBean Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
                     if (Basebean.J_return) {
                         if (pageIndex == 0) {
                             adapter.setNewData(Basebean.J_data);

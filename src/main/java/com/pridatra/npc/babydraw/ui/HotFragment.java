@@ -39,7 +39,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import json.core.api.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -114,7 +114,7 @@ public class HotFragment extends Fragment implements OnActionListener {
                 Log.i("test", t.toString() + "<<<<<<back");
                 adapter.loadMoreComplete();
                 try {
-                    ResponseBean Basebean = JsonParser.parseObject(t.toString(), ResponseBean.class);
+                    ResponseBean Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
                     if (Basebean.J_return) {
                         if (pageIndex == 0) {
                             adapter.setNewData(Basebean.J_data);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import json.core.api.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheHelper;
 import com.solmelix.uitl.CacheUtil;
@@ -103,7 +103,7 @@ public class JobFragment extends Fragment {
                 LoadingDialogUtils.dismiss();
                 adapter.loadMoreComplete();
                 try {
-                    ResponseBean Basebean = JsonParser.parseObject(t.toString(), ResponseBean.class);
+                    ResponseBean Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
                     if (Basebean.J_return) {
                         if (page == 0) {
                             adapter.setNewData(Basebean.J_data);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheUtil;
 import com.solmelix.uitl.CacheHelper;
@@ -139,7 +139,7 @@ public class SvgA_Fragment extends Fragment {
                 adapter.loadMoreComplete();
                 ResponseBean Basebean;
                 try {
-                    Basebean = a_2.parseObject(t.toString(), ResponseBean.class);
+                    Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
                     if (Basebean.J_return == true) {
                         if (page == 0) {
                             adapter.setNewData(Basebean.J_data);
