@@ -114,14 +114,14 @@ public class HotFragment extends Fragment implements OnActionListener {
                 Log.i("test", t.toString() + "<<<<<<back");
                 adapter.loadMoreComplete();
                 try {
-                    ResponseBean Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return) {
+                    ResponseBean response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return) {
                         if (pageIndex == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             CacheUtil.saveCache(getActivity(), t.toString(), url);
                         } else {
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();

@@ -112,18 +112,18 @@ public class SVGFragment extends Fragment {
      * only printed, leaving the list unchanged.
      */
     private void showCachedData(String json){
-        ResponseBean Basebean;
+        ResponseBean response;
         try {
-            Basebean = JSON.parseObject(json.toString(), ResponseBean.class);
-            if (Basebean.J_return == true) {
+            response = JSON.parseObject(json.toString(), ResponseBean.class);
+            if (response.J_return == true) {
                 if (page == 0) {
-                    adapter.setNewData(Basebean.J_data);
+                    adapter.setNewData(response.J_data);
 
                 } else {
                     // The raw casts let the adapter's SvgBean list be extended as JCbean. Generics
                     // are erased, so element types are never checked at runtime.
                     List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                    jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                    jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                     adapter.setNewData((List<SvgBean>) (List) jdata);
                 }
                 adapter.notifyDataSetChanged();
@@ -165,23 +165,23 @@ public class SVGFragment extends Fragment {
                 // Cleared first so the loading indicator stops even when parsing fails or J_return
                 // is false.
                 adapter.loadMoreComplete();
-                ResponseBean Basebean;
+                ResponseBean response;
                 try {
-                    Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return == true) {
+                    response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return == true) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             // Only page 0 is cached, under the key loadData set. Later pages are
                             // appended but never stored.
                             CacheUtil.saveCache(getActivity(),t.toString(),cacheFileName);
                         } else {
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            Basebean.J_data.size();
+                            response.J_data.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

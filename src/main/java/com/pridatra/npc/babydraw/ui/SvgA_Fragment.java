@@ -137,24 +137,24 @@ public class SvgA_Fragment extends Fragment {
                 // Cleared before parsing so a failed or false response still stops the loading
                 // state.
                 adapter.loadMoreComplete();
-                ResponseBean Basebean;
+                ResponseBean response;
                 try {
-                    Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return == true) {
+                    response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return == true) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             // Only page 0 is saved. Nothing in this class reads it back.
                             CacheUtil.saveCache(getActivity(), t.toString(), cacheFileName);
                         } else {
                             // Appends in place to the adapter's own list through raw casts.
                             // Element types go unchecked.
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            Basebean.J_data.size();
+                            response.J_data.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

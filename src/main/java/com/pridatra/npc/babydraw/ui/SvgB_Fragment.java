@@ -120,23 +120,23 @@ public class SvgB_Fragment extends Fragment {
                 Log.i("test", t.toString() + "<<<<<<back");
                 // Runs before parsing so the loading state ends on every success callback.
                 adapter.loadMoreComplete();
-                ResponseBean Basebean;
+                ResponseBean response;
                 try {
-                    Basebean = JSON.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return == true) {
+                    response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return == true) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             // Only the first page is cached. Later pages are appended to the
                             // adapter's list in place.
                             CacheUtil.saveCache(getActivity(), t.toString(), cacheFileName);
                         } else {
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            Basebean.J_data.size();
+                            response.J_data.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -135,24 +135,24 @@ public class SvgD_Fragment extends Fragment {
                 adapter.loadMoreComplete();
 
                 try {
-                    ResponseBean Basebean    = JSON.parseObject(t.toString(), ResponseBean.class);
-                    if(Basebean.J_return){
+                    ResponseBean response    = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if(response.J_return){
                         // The cache is written only when J_return is true.
                         CacheUtil.writeCache(getActivity(), t.toString(), cacheFileName);
 
                         // Page 0 replaces the list; later pages are appended to the adapter's
                         // current data.
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
 
                         } else {
                             List jdata = adapter.getData();
-                            jdata.addAll(Basebean.J_data);
+                            jdata.addAll(response.J_data);
                             adapter.setNewData(jdata);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            int size = Basebean.J_data.size();
+                            int size = response.J_data.size();
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -119,14 +119,14 @@ public class VipFragment extends Fragment implements OnActionListener {
                 LoadingDialogUtils.dismiss();
                 adapter.loadMoreComplete();
                 try {
-                    ResponseBean Basebean = com.alibaba.fastjson.JSON.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return) {
+                    ResponseBean response = com.alibaba.fastjson.JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             CacheUtil.saveCache(getActivity(), t.toString(), url);
                         } else {
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();
