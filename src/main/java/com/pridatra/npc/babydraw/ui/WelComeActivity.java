@@ -131,7 +131,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296728:
+            case R.id.btn_start:
                 boolean mHasPermission = true;
                 for (String permission : App.PERMISSIONS) {
                     if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -155,9 +155,9 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreenWindow();
-        setContentView(2131492914);
-        adContainer = findViewById(2131296641);
-        TextView tvVersion = findViewById(2131296803);
+        setContentView(R.layout.activity_welcome);
+        adContainer = findViewById(R.id.ad_container);
+        TextView tvVersion = findViewById(R.id.tv_version);
         try {
             tvVersion.setText(getVersionName() + " for android");
         } catch (PackageManager.NameNotFoundException e) {
