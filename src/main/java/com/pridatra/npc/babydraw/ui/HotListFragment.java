@@ -66,10 +66,10 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
         finalHttp.get(requestUrl, new AjaxCallBack<Object>() {
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String msg) {
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ProgressDialogHelper.dismissDialog();
-                ToastHelper.show(getActivity(), msg, 2 * 1000);
-                super.onFailure(t, strMsg, msg);
+                ToastHelper.show(getActivity(), strMsg, 2 * 1000);
+                super.onFailure(t, errorNo, strMsg);
             }
 
             @Override

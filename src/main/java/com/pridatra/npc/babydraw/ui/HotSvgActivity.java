@@ -189,7 +189,7 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
      * Results are ignored, so the screen continues whether or not the permissions were granted.
      */
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
 
     }
 }

@@ -54,10 +54,10 @@ public class ToolListFragment extends Fragment {
         finalHttp.get(requestUrl, new AjaxCallBack<Object>() {
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String msg) {
-                ToastHelper.show(getActivity(), msg, 2 * 1000);
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                ToastHelper.show(getActivity(), strMsg, 2 * 1000);
                 ProgressDialogHelper.dismissDialog();
-                super.onFailure(t, strMsg, msg);
+                super.onFailure(t, errorNo, strMsg);
             }
 
             @Override

@@ -92,8 +92,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String msg) {
-                Log.i("aa", msg + "============reback");
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                Log.i("aa", strMsg + "============reback");
             }
         });
     }
@@ -178,8 +178,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onADLoaded(long arg0) {
-                            LogUtil.debug("jzj", "onADLoaded===" + arg0);
+                        public void onADLoaded(long expireTimestamp) {
+                            LogUtil.debug("jzj", "onADLoaded===" + expireTimestamp);
                         }
 
                         @Override
@@ -188,8 +188,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onADTick(long arg0) {
-                            LogUtil.debug("jzj", "onADTick===" + arg0);
+                        public void onADTick(long millisUntilFinished) {
+                            LogUtil.debug("jzj", "onADTick===" + millisUntilFinished);
                         }
 
                         @Override
