@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The splash, the home menu and the drawing lists (Part 8), against a MockWebServer. */
+/** The splash, the home menu and the drawing lists, against a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontScreensTest {
 
