@@ -138,12 +138,12 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // The cached type list is reused only if it was fetched within the last five minutes
-        long lastcopydatabasetime= CacheTimeStore.getInstance(this).getLong(HomeSvgActivity.class.getName()+"emjoe_Http_1");
-        long timedelta=System.currentTimeMillis()-lastcopydatabasetime;
+        long lastFetchTime= CacheTimeStore.getInstance(this).getLong(HomeSvgActivity.class.getName()+"emjoe_Http_1");
+        long timedelta=System.currentTimeMillis()-lastFetchTime;
         // Whole minutes by integer division: a delta of 359000 ms gives 5, which still counts as
         // fresh, so a refetch needs at least 6 whole minutes.
         long min=timedelta/1000/60;
-        if (lastcopydatabasetime==0||min>5){
+        if (lastFetchTime==0||min>5){
             // The timestamp is stored before the request runs. A failed request therefore still
             // starts a new window; the else branch then falls back to loading when no cache
             // exists.
@@ -194,17 +194,17 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
                         // New items are appended to the adapter's existing list, and the fragments
                         // below are appended to the same field, so the two lists grow together and
                         // stay index-aligned.
-                        List<DrawItem> nb=svgAdapter.getData();
-                        nb.addAll(response.J_data);
-                        svgAdapter.setData(nb);
+                        List<DrawItem> types=svgAdapter.getData();
+                        types.addAll(response.J_data);
+                        svgAdapter.setData(types);
                         titles.clear();
                         for (int i = 0; i < svgAdapter.getData().size(); i++) {
                             DrawItem d = svgAdapter.getData().get(i);
                             fragments.add(SvgTypeFragment.newInstance(d.name));
                         }
-                        // nb is the list the fragments were just built from, which keeps labels
+                        // types is the list the fragments were just built from, which keeps labels
                         // matched to pages.
-                        pagerAdapter.setData(fragments, nb);
+                        pagerAdapter.setData(fragments, types);
                         viewPager.setAdapter(pagerAdapter);
                         // A limit equal to the tab count keeps every type fragment alive, so none
                         // is rebuilt when switching tabs.
@@ -259,9 +259,9 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
             SvgListResponse response=JSON.parseObject(result.toString(),SvgListResponse.class);
             if(response.J_return&&response.J_data!=null){
                 FileNameUtil.saveCache(HomeSvgActivity.this, result, "http://app.svgserver.example/OldCode/npc_svg_get_type.php");
-                List<DrawItem> nb=svgAdapter.getData();
-                nb.addAll(response.J_data);
-                svgAdapter.setData(nb);
+                List<DrawItem> types=svgAdapter.getData();
+                types.addAll(response.J_data);
+                svgAdapter.setData(types);
                 titles.clear();
                 for (int i = 0; i < svgAdapter.getData().size(); i++) {
                     DrawItem d = svgAdapter.getData().get(i);
@@ -269,7 +269,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
                     b.putString("key", d.name);
                     fragments.add(SvgTypeFragment.newInstance(d.name));
                 }
-                pagerAdapter.setData(fragments, nb);
+                pagerAdapter.setData(fragments, types);
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setOffscreenPageLimit(fragments.size());
 
