@@ -99,7 +99,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_svg_home);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         svgAdapter=new TitleAdapter();
         svgAdapter.setContext(this);
@@ -113,7 +113,7 @@ public class HomeSvgActivity extends AppCompatActivity implements View.OnClickLi
         actionBar.setTitle(R.string.app_name);
         actionBar.setHomeAsUpIndicator(R.mipmap.back2);
         pagerAdapter = new HomeSvgPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.vpager);
+        viewPager = findViewById(R.id.vpager);
         tabLayout.setupWithViewPager(viewPager);
         // Keeps the title adapter's highlighted entry in step with the page the user has swiped
         // to.

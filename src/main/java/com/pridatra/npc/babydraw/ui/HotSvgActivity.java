@@ -100,7 +100,7 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
 
         actionBar.setHomeAsUpIndicator(R.mipmap.back2);
         pagerAdapter = new HotSvgPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.vpager);
+        viewPager = findViewById(R.id.vpager);
         Log.i("aa",name+"==================");
         Bundle b = new Bundle();
         b.putString("key", "dd");

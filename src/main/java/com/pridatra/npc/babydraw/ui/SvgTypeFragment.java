@@ -61,7 +61,7 @@ public class SvgTypeFragment extends Fragment {
 
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.id_recyelerview);
+        recyclerView = view.findViewById(R.id.id_recyelerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SVGAdapter(dataList);

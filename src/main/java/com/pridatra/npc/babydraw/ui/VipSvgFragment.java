@@ -42,7 +42,7 @@ public class VipSvgFragment extends Fragment implements OnLoadMoreListener {
     String url = "";
     private List<DrawItem> dataList = new ArrayList<DrawItem>();
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.id_recyelerview);
+        recyclerView = view.findViewById(R.id.id_recyelerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SVGAdapter(dataList);
