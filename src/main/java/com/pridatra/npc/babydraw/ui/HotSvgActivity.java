@@ -81,9 +81,9 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Defaults to 1, the hot list, when the extra is absent.
-        int name = 1;
+        int listType = 1;
         if (getIntent().hasExtra("name")) {
-            name = getIntent().getIntExtra("name", 1);
+            listType = getIntent().getIntExtra("name", 1);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_svg_hot);
@@ -101,12 +101,12 @@ public class HotSvgActivity extends AppCompatActivity implements View.OnClickLis
         actionBar.setHomeAsUpIndicator(R.mipmap.back2);
         pagerAdapter = new HotSvgPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.vpager);
-        Log.i("aa",name+"==================");
+        Log.i("aa",listType+"==================");
         Bundle b = new Bundle();
         b.putString("key", "dd");
         // Only values 1 to 5 pick a fragment. Any other value leaves currentFragment null and the
         // title unset.
-        switch (name) {
+        switch (listType) {
             case 1:
                 actionBar.setTitle("热门");
                 currentFragment=new HotListFragment();
