@@ -86,9 +86,9 @@ public class AnimListFragment extends Fragment implements HttpCallback {
                     adapter.setNewData(response.J_data);
                     FileNameUtil.saveCache(getActivity(), object.toString(), requestUrl);
                 } else {
-                    List<DrawItem> tItem = adapter.getData();
-                    tItem.addAll(response.J_data);
-                    adapter.setNewData(tItem);
+                    List<DrawItem> items = adapter.getData();
+                    items.addAll(response.J_data);
+                    adapter.setNewData(items);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -94,9 +94,9 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
                             adapter.setNewData(response.J_data);
                             FileNameUtil.saveCache(getActivity(), t.toString(), requestUrl);
                         } else {
-                            List<DrawItem> tItem = adapter.getData();
-                            tItem.addAll(response.J_data);
-                            adapter.setNewData(tItem);
+                            List<DrawItem> items = adapter.getData();
+                            items.addAll(response.J_data);
+                            adapter.setNewData(items);
                         }
                         adapter.notifyDataSetChanged();
                     }

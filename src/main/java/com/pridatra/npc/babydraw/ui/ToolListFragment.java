@@ -81,9 +81,9 @@ public class ToolListFragment extends Fragment {
                             adapter.setNewData(response.J_data);
                             FileNameUtil.saveCache(getActivity(), t.toString(), requestUrl);
                         } else {
-                            List<DrawItem> tItem = adapter.getData();
-                            tItem.addAll(response.J_data);
-                            adapter.setNewData(tItem);
+                            List<DrawItem> items = adapter.getData();
+                            items.addAll(response.J_data);
+                            adapter.setNewData(items);
                         }
                         adapter.notifyDataSetChanged();
                     }
