@@ -96,7 +96,7 @@ public class SvgA_Fragment extends Fragment {
     private void loadData() {
         typeKey = getArguments().getString("key");
         // Unlike SVGFragment, the type is not quoted. Type "a" gives
-        // "...&type=acom.panda.npc.babydraw.ui.SvgA_Fragment".
+        // "...&type=acom.pridatra.npc.babydraw.ui.SvgA_Fragment".
         cacheFileName = "http://api.service.example/OldCode/npc_svg_get_typesvg.php?page=0&size=20&type=" + typeKey + getClass().getName();
         Log.i("aa", cacheFileName + "=============cachefilename");
         // Goes to the network even when a cached page 0 exists.
