@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import json.core.api.JsonParser;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheHelper;
 import com.solmelix.uitl.CacheUtil;
@@ -103,14 +103,14 @@ public class JobFragment extends Fragment {
                 LoadingDialogUtils.dismiss();
                 adapter.loadMoreComplete();
                 try {
-                    ResponseBean Basebean = JsonParser.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return) {
+                    ResponseBean response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             CacheUtil.saveCache(getActivity(), t.toString(), url);
                         } else {
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.solmelix.uitl.CacheUtil;
 import com.solmelix.uitl.CacheHelper;
@@ -96,7 +96,7 @@ public class SvgA_Fragment extends Fragment {
     private void loadData() {
         typeKey = getArguments().getString("key");
         // Unlike SVGFragment, the type is not quoted. Type "a" gives
-        // "...&type=acom.panda.npc.babydraw.ui.SvgA_Fragment".
+        // "...&type=acom.pridatra.npc.babydraw.ui.SvgA_Fragment".
         cacheFileName = "http://api.service.example/OldCode/npc_svg_get_typesvg.php?page=0&size=20&type=" + typeKey + getClass().getName();
         Log.i("aa", cacheFileName + "=============cachefilename");
         // Goes to the network even when a cached page 0 exists.
@@ -137,24 +137,24 @@ public class SvgA_Fragment extends Fragment {
                 // Cleared before parsing so a failed or false response still stops the loading
                 // state.
                 adapter.loadMoreComplete();
-                ResponseBean Basebean;
+                ResponseBean response;
                 try {
-                    Basebean = a_2.parseObject(t.toString(), ResponseBean.class);
-                    if (Basebean.J_return == true) {
+                    response = JSON.parseObject(t.toString(), ResponseBean.class);
+                    if (response.J_return == true) {
                         if (page == 0) {
-                            adapter.setNewData(Basebean.J_data);
+                            adapter.setNewData(response.J_data);
                             // Only page 0 is saved. Nothing in this class reads it back.
                             CacheUtil.saveCache(getActivity(), t.toString(), cacheFileName);
                         } else {
                             // Appends in place to the adapter's own list through raw casts.
                             // Element types go unchecked.
                             List<JCbean> jdata = (List<JCbean>) (List) adapter.getData();
-                            jdata.addAll((Collection<? extends JCbean>) (Collection) Basebean.J_data);
+                            jdata.addAll((Collection<? extends JCbean>) (Collection) response.J_data);
                             adapter.setNewData((List<SvgBean>) (List) jdata);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            Basebean.J_data.size();
+                            response.J_data.size();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -92,8 +92,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable t, int strMsg, String msg) {
-                Log.i("aa", msg + "============reback");
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                Log.i("aa", strMsg + "============reback");
             }
         });
     }
@@ -131,7 +131,7 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296728:
+            case R.id.btn_start:
                 boolean mHasPermission = true;
                 for (String permission : App.PERMISSIONS) {
                     if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -155,9 +155,9 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreenWindow();
-        setContentView(2131492914);
-        adContainer = findViewById(2131296641);
-        TextView tvVersion = findViewById(2131296803);
+        setContentView(R.layout.activity_welcome);
+        adContainer = findViewById(R.id.ad_container);
+        TextView tvVersion = findViewById(R.id.tv_version);
         try {
             tvVersion.setText(getVersionName() + " for android");
         } catch (PackageManager.NameNotFoundException e) {
@@ -178,8 +178,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onADLoaded(long arg0) {
-                            LogUtil.debug("jzj", "onADLoaded===" + arg0);
+                        public void onADLoaded(long expireTimestamp) {
+                            LogUtil.debug("jzj", "onADLoaded===" + expireTimestamp);
                         }
 
                         @Override
@@ -188,8 +188,8 @@ public class WelComeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onADTick(long arg0) {
-                            LogUtil.debug("jzj", "onADTick===" + arg0);
+                        public void onADTick(long millisUntilFinished) {
+                            LogUtil.debug("jzj", "onADTick===" + millisUntilFinished);
                         }
 
                         @Override
