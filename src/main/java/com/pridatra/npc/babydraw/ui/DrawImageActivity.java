@@ -306,8 +306,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result with request code 1 and result code 1 closes this screen as well.
 		if (requestCode == 1 && resultCode == 1) {
 			finish();

@@ -144,7 +144,7 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		drawColorDialog.setOnLinstener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(DrawIngActivity.this, DrawColorActivity.class);
 				intent.putExtra("intentkey_value_s", value);
@@ -282,8 +282,8 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == 1) {
 			finish();
 

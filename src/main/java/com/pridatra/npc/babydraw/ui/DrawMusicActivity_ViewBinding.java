@@ -53,8 +53,8 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         // The debouncing listener ignores further clicks until the previous one has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         target.mSaveView = Utils.findRequiredViewAsType(source, R.id.save_view, "field 'mSaveView'", RelativeLayout.class);
@@ -64,8 +64,8 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         view2131296657 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.draw_page, "field 'mFrameLayout'", FrameLayout.class);
@@ -74,8 +74,8 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         view2131296606 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         // From here on, views are bound for clicks only; the activity has no field for them.
@@ -83,48 +83,48 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         view2131296619 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
         view2131296342 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.save, "method 'onClick'");
         view2131296669 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.reset, "method 'onClick'");
         view2131296388 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_chinese, "method 'onClick'");
         view2131296715 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_english, "method 'onClick'");
         view2131296716 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
     }

@@ -446,11 +446,11 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		}
 
 		@Override
-		public Bitmap doInBackground(Bitmap... arg0) {
+		public Bitmap doInBackground(Bitmap... bitmaps) {
 			ImageData mImageEffect = null;
 			try {
 				// Only the first bitmap argument is used.
-				mImageEffect = new ImageData(arg0[0]);
+				mImageEffect = new ImageData(bitmaps[0]);
 
 				if (imageFilter != null) {
 					imageFilter.process(mImageEffect);
