@@ -82,7 +82,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
  @SuppressLint("InlinedApi")
  public void setTransparentStatusBar() {
   requestWindowFeature(Window.FEATURE_NO_TITLE);
-  if (Build.VERSION.SDK_INT >= 19) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
   } else {
    getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -13,6 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.pridatra.npc.babydraw.R;
+
 /**
  * Binds this activity's layout to its fields and sends every bound click to target.onClick. The
  * View fields keep each clickable view after construction.
@@ -33,8 +35,8 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
         this.target = target;
         // findRequiredView throws if the id is not found under source, so every id bound here must
         // exist in the layout that is passed in.
-        View startMusicClickView = Utils.findRequiredView(source, 2131296727, "field 'startMusic' and method 'onClick'");
-        target.startMusic = Utils.castView(startMusicClickView, 2131296727, "field 'startMusic'", ImageView.class);
+        View startMusicClickView = Utils.findRequiredView(source, R.id.start_music, "field 'startMusic' and method 'onClick'");
+        target.startMusic = Utils.castView(startMusicClickView, R.id.start_music, "field 'startMusic'", ImageView.class);
         this.startMusicView = startMusicClickView;
         // DebouncingOnClickListener swallows a second click that arrives before the first one has
         // been dispatched. This keeps fast double taps from reaching onClick twice.
@@ -44,8 +46,8 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View playModleClickView = Utils.findRequiredView(source, 2131296635, "field 'playModle' and method 'onClick'");
-        target.playModle = Utils.castView(playModleClickView, 2131296635, "field 'playModle'", ImageView.class);
+        View playModleClickView = Utils.findRequiredView(source, R.id.play_modle, "field 'playModle' and method 'onClick'");
+        target.playModle = Utils.castView(playModleClickView, R.id.play_modle, "field 'playModle'", ImageView.class);
         this.playModleView = playModleClickView;
         this.playModleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,13 +57,13 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
         });
         // These four views are bound as fields only and get no listener. The typed lookup fails at
         // bind time if the view in the layout is of another class.
-        target.progressView = Utils.findRequiredViewAsType(source, 2131296638, "field 'progressView'", ProgressBar.class);
-        target.recyclerview = Utils.findRequiredViewAsType(source, 2131296645, "field 'recyclerview'", RecyclerView.class);
-        target.nameView = Utils.findRequiredViewAsType(source, 2131296603, "field 'nameView'", TextView.class);
-        target.mViewPager = Utils.findRequiredViewAsType(source, 2131296806, "field 'mViewPager'", ViewPager.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", ProgressBar.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
         // The last four views are bound only for clicks and have no field, so target.onClick has
         // to tell them apart by getId.
-        View backClickView = Utils.findRequiredView(source, 2131296342, "method 'onClick'");
+        View backClickView = Utils.findRequiredView(source, R.id.back_item, "method 'onClick'");
         this.backView = backClickView;
         backClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +71,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View secondView = Utils.findRequiredView(source, 2131296444, "method 'onClick'");
+        View secondView = Utils.findRequiredView(source, R.id.pre_view, "method 'onClick'");
         this.secondClickView = secondView;
         secondView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,7 +79,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View thirdView = Utils.findRequiredView(source, 2131296796, "method 'onClick'");
+        View thirdView = Utils.findRequiredView(source, R.id.view_id_close_button, "method 'onClick'");
         this.thirdClickView = thirdView;
         thirdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +87,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View fourthView = Utils.findRequiredView(source, 2131296701, "method 'onClick'");
+        View fourthView = Utils.findRequiredView(source, R.id.view_id_show_button, "method 'onClick'");
         this.fourthClickView = fourthView;
         fourthView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -93,7 +95,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View fifthView = Utils.findRequiredView(source, 2131296535, "method 'onClick'");
+        View fifthView = Utils.findRequiredView(source, R.id.pre_camera, "method 'onClick'");
         this.fifthClickView = fifthView;
         fifthView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,7 +103,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View sixthView = Utils.findRequiredView(source, 2131296353, "method 'onClick'");
+        View sixthView = Utils.findRequiredView(source, R.id.next_camera, "method 'onClick'");
         this.sixthClickView = sixthView;
         sixthView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

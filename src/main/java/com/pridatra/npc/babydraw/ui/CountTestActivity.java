@@ -214,7 +214,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         };
-        timer.schedule(countdownTask, 000, 1000);
+        timer.schedule(countdownTask, 0, 1000);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices get the navigation
         // flag instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

@@ -296,7 +296,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	@SuppressLint("InlinedApi")
 	public  void requestFullscreen() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -337,11 +337,11 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 				RewardVideoAdManager.getInstance().displayAdView(DrawImageActivity.this);
 				if (hintImage.getVisibility() == View.VISIBLE) {
 					hintImage.setVisibility(View.GONE);
-					toggleButton.setImageResource(2131623974);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_off);
 
 				} else {
 					hintImage.setVisibility(View.VISIBLE);
-					toggleButton.setImageResource(2131623973);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_on);
 				}
 				break;
 

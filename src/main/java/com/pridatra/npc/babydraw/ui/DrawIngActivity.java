@@ -299,11 +299,11 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 			case R.id.jyxactivity_drawingactivity_topright:
 				if (hintImage.getVisibility() == View.VISIBLE) {
 					hintImage.setVisibility(View.GONE);
-					toggleButton.setImageResource(2131623974);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_off);
 
 				} else {
 					hintImage.setVisibility(View.VISIBLE);
-					toggleButton.setImageResource(2131623973);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_on);
 				}
 				break;
 

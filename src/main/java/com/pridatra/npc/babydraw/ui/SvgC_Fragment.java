@@ -153,7 +153,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	public void setupWindowFlags() {
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
@@ -309,7 +309,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 	protected void pickFromGallery() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
@@ -411,8 +411,8 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 						// From API 23 the camera option refuses with a toast when the permission
 						// is missing. It does not request the permission here.
-						if(Build.VERSION.SDK_INT>=23 && !EasyPermission.hasPermissions(SvgC_Fragment.this, Manifest.permission.CAMERA)){
-							ToastHelper.showToast(SvgC_Fragment.this, "请开启照相机权限", 1);
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !EasyPermission.hasPermissions(SvgC_Fragment.this, Manifest.permission.CAMERA)){
+							ToastHelper.showToast(SvgC_Fragment.this, "请开启照相机权限", Toast.LENGTH_LONG);
 							return;
 						}
 						takePhoto();
@@ -533,7 +533,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		// loadAD(1) requests a single ad, which is why onADLoaded reads only index 0.
 		nativeExpressAD = new NativeExpressAD(this,new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT),"YOUR_NATIVE_AD_POS_ID",this);
-		nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
+		nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build());
 		nativeExpressAD.loadAD(1);
 
 	}
