@@ -152,7 +152,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
      * Opens DrawMusicActivity with request code 1 once the file at cache dir + "/" + fileUrl
      * exists, fetching it first when needed.
      */
-    private void openDrawPage(DescribeItem item1, String fileUrl) {
+    private void openDrawPage(DescribeItem describeItem, String fileUrl) {
         File file = new File(App.getFileCachePath(KnowMuenActivity.this));
         if (!file.exists()) {
             file.mkdirs();
@@ -162,7 +162,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         if (tempFile.exists()) {
             Intent intent = new Intent();
             intent.setClass(KnowMuenActivity.this, DrawMusicActivity.class);
-            intent.putExtra("intentkey_value", item1);
+            intent.putExtra("intentkey_value", describeItem);
             startActivityForResult(intent, 1);
             return;
         }
@@ -173,8 +173,8 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         }
         FileDownloader.setup(this);
         Log.i("aa", fileUrl + "===down========" + App.getFileCachePath(KnowMuenActivity.this) + "/" + fileUrl);
-        // Fetched from baseUrl plus item1.draw_path into the same path that tempFile checks.
-        FileDownloader.getImpl().create(AppConfig.baseUrl + item1.draw_path)
+        // Fetched from baseUrl plus describeItem.draw_path into the same path that tempFile checks.
+        FileDownloader.getImpl().create(AppConfig.baseUrl + describeItem.draw_path)
                 .setPath(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileUrl)
                 .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
@@ -185,7 +185,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                     protected void completed(BaseDownloadTask task) {
                         Intent intent = new Intent();
                         intent.setClass(KnowMuenActivity.this, DrawMusicActivity.class);
-                        intent.putExtra("intentkey_value", item1);
+                        intent.putExtra("intentkey_value", describeItem);
                         startActivityForResult(intent, 1);
                     }
 
@@ -283,8 +283,8 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
     private void startSound() {
         // Calls stopAll and then stop on the service, so playback starts with nothing else
         // playing.
-        pauseSound();
-        resumeSound();
+        stopAllSounds();
+        stopSound();
         if (soundConnection != null) {
             soundConnection.service.play(item.call, new ActionListener() {
                 @Override
@@ -307,7 +307,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                             currentView.setEnabled(false);
                             iconView.setEnabled(false);
                             startInAnimation(currentView);
-                            startInAnimation(iconView, outAnim);
+                            startViewAnimation(iconView, outAnim);
                         }
                     });
                 }
@@ -315,7 +315,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void pauseSound() {
+    private void stopAllSounds() {
         if (soundConnection != null) {
             soundConnection.service.stopAll();
         }
@@ -325,14 +325,14 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         animView.startAnimation(inAnim);
     }
 
-    private void startInAnimation(View animView, Animation animation) {
+    private void startViewAnimation(View animView, Animation animation) {
         animView.startAnimation(animation);
     }
 
     /**
      * Calls stop on the service.
      */
-    private void resumeSound() {
+    private void stopSound() {
         if (soundConnection != null) {
             soundConnection.service.stop();
         }
@@ -356,9 +356,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         // Installs a 128 MiB (134,217,728 bytes) HTTP response cache in the external cache dir
         // under "http". An IOException is only logged and the screen goes on.
         File httpCacheDir = new File(this.getExternalCacheDir().getPath(), "http");
-        long httpCachSize = 128 * 1024 * 1024;
+        long httpCacheSize = 128 * 1024 * 1024;
         try {
-            HttpResponseCache.install(httpCacheDir, httpCachSize);
+            HttpResponseCache.install(httpCacheDir, httpCacheSize);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -438,9 +438,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.colorView:
                 if (item != null) {
-                    Intent intent1 = new Intent(this, DrawColorActivity.class);
-                    intent1.putExtra("intentkey_value_s", AppConfig.baseUrl + item.color_img);
-                    startActivity(intent1);
+                    Intent colorIntent = new Intent(this, DrawColorActivity.class);
+                    colorIntent.putExtra("intentkey_value_s", AppConfig.baseUrl + item.color_img);
+                    startActivity(colorIntent);
                 }
                 break;
             // A tap on the icon toggles drawButton, not the icon itself.
