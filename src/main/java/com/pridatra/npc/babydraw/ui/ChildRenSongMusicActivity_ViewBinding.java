@@ -24,11 +24,11 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
     private View startMusicView;
     private View playModleView;
     private View backView;
-    private View secondClickView;
-    private View thirdClickView;
-    private View fourthClickView;
-    private View fifthClickView;
-    private View sixthClickView;
+    private View preView;
+    private View closeButtonView;
+    private View showButtonView;
+    private View preCameraView;
+    private View nextCameraView;
 
     @UiThread
     public ChildRenSongMusicActivity_ViewBinding(ChildRenSongMusicActivity target, View source) {
@@ -71,41 +71,41 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        View secondView = Utils.findRequiredView(source, R.id.pre_view, "method 'onClick'");
-        this.secondClickView = secondView;
-        secondView.setOnClickListener(new DebouncingOnClickListener() {
+        View preViewClickView = Utils.findRequiredView(source, R.id.pre_view, "method 'onClick'");
+        this.preView = preViewClickView;
+        preViewClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View thirdView = Utils.findRequiredView(source, R.id.view_id_close_button, "method 'onClick'");
-        this.thirdClickView = thirdView;
-        thirdView.setOnClickListener(new DebouncingOnClickListener() {
+        View closeButtonClickView = Utils.findRequiredView(source, R.id.view_id_close_button, "method 'onClick'");
+        this.closeButtonView = closeButtonClickView;
+        closeButtonClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View fourthView = Utils.findRequiredView(source, R.id.view_id_show_button, "method 'onClick'");
-        this.fourthClickView = fourthView;
-        fourthView.setOnClickListener(new DebouncingOnClickListener() {
+        View showButtonClickView = Utils.findRequiredView(source, R.id.view_id_show_button, "method 'onClick'");
+        this.showButtonView = showButtonClickView;
+        showButtonClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View fifthView = Utils.findRequiredView(source, R.id.pre_camera, "method 'onClick'");
-        this.fifthClickView = fifthView;
-        fifthView.setOnClickListener(new DebouncingOnClickListener() {
+        View preCameraClickView = Utils.findRequiredView(source, R.id.pre_camera, "method 'onClick'");
+        this.preCameraView = preCameraClickView;
+        preCameraClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        View sixthView = Utils.findRequiredView(source, R.id.next_camera, "method 'onClick'");
-        this.sixthClickView = sixthView;
-        sixthView.setOnClickListener(new DebouncingOnClickListener() {
+        View nextCameraClickView = Utils.findRequiredView(source, R.id.next_camera, "method 'onClick'");
+        this.nextCameraView = nextCameraClickView;
+        nextCameraClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -137,15 +137,15 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
         playModleView = null;
         backView.setOnClickListener(null);
         backView = null;
-        secondClickView.setOnClickListener(null);
-        secondClickView = null;
-        thirdClickView.setOnClickListener(null);
-        thirdClickView = null;
-        fourthClickView.setOnClickListener(null);
-        fourthClickView = null;
-        fifthClickView.setOnClickListener(null);
-        fifthClickView = null;
-        sixthClickView.setOnClickListener(null);
-        sixthClickView = null;
+        preView.setOnClickListener(null);
+        preView = null;
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
+        showButtonView.setOnClickListener(null);
+        showButtonView = null;
+        preCameraView.setOnClickListener(null);
+        preCameraView = null;
+        nextCameraView.setOnClickListener(null);
+        nextCameraView = null;
     }
 }

@@ -24,15 +24,15 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
     /**
      * Each of these holds one clicked view, assigned in the order below, starting with open_bg.
      */
-    private View view2131296616;
-    private View view2131296657;
-    private View view2131296606;
-    private View view2131296619;
-    private View view2131296342;
-    private View view2131296669;
-    private View view2131296388;
-    private View view2131296715;
-    private View view2131296716;
+    private View openBgClickView;
+    private View restartClickView;
+    private View musicstartClickView;
+    private View bigOpenBgClickView;
+    private View backClickView;
+    private View saveClickView;
+    private View resetClickView;
+    private View chineseClickView;
+    private View englishClickView;
 
     /**
      * @param target source activity
@@ -49,7 +49,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         // open_bg is both a field and a click target, so it is looked up once and then cast.
         View view = Utils.findRequiredView(source, R.id.open_bg, "field 'OpenBgView' and method 'onClick'");
         target.OpenBgView = Utils.castView(view, R.id.open_bg, "field 'OpenBgView'", ImageView.class);
-        view2131296616 = view;
+        openBgClickView = view;
         // The debouncing listener ignores further clicks until the previous one has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         target.pathDrawingView = Utils.findRequiredViewAsType(source, R.id.pathdrawingview, "field 'pathDrawingView'", PathDrawingView.class);
         view = Utils.findRequiredView(source, R.id.restart_view, "field 'restartView' and method 'onClick'");
         target.restartView = view;
-        view2131296657 = view;
+        restartClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -71,7 +71,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.draw_page, "field 'mFrameLayout'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.musicstart_view, "field 'musicstartView' and method 'onClick'");
         target.musicstartView = Utils.castView(view, R.id.musicstart_view, "field 'musicstartView'", ImageView.class);
-        view2131296606 = view;
+        musicstartClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -80,7 +80,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         });
         // From here on, views are bound for clicks only; the activity has no field for them.
         view = Utils.findRequiredView(source, R.id.big_open_bg, "method 'onClick'");
-        view2131296619 = view;
+        bigOpenBgClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -88,7 +88,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
-        view2131296342 = view;
+        backClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -96,7 +96,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.save, "method 'onClick'");
-        view2131296669 = view;
+        saveClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -104,7 +104,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.reset, "method 'onClick'");
-        view2131296388 = view;
+        resetClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -112,7 +112,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_chinese, "method 'onClick'");
-        view2131296715 = view;
+        chineseClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -120,7 +120,7 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_english, "method 'onClick'");
-        view2131296716 = view;
+        englishClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -150,23 +150,23 @@ public class DrawMusicActivity_ViewBinding implements Unbinder {
         target.musicstartView = null;
 
         // Listeners are removed so the views no longer hold the activity through target.
-        view2131296616.setOnClickListener(null);
-        view2131296616 = null;
-        view2131296657.setOnClickListener(null);
-        view2131296657 = null;
-        view2131296606.setOnClickListener(null);
-        view2131296606 = null;
-        view2131296619.setOnClickListener(null);
-        view2131296619 = null;
-        view2131296342.setOnClickListener(null);
-        view2131296342 = null;
-        view2131296669.setOnClickListener(null);
-        view2131296669 = null;
-        view2131296388.setOnClickListener(null);
-        view2131296388 = null;
-        view2131296715.setOnClickListener(null);
-        view2131296715 = null;
-        view2131296716.setOnClickListener(null);
-        view2131296716 = null;
+        openBgClickView.setOnClickListener(null);
+        openBgClickView = null;
+        restartClickView.setOnClickListener(null);
+        restartClickView = null;
+        musicstartClickView.setOnClickListener(null);
+        musicstartClickView = null;
+        bigOpenBgClickView.setOnClickListener(null);
+        bigOpenBgClickView = null;
+        backClickView.setOnClickListener(null);
+        backClickView = null;
+        saveClickView.setOnClickListener(null);
+        saveClickView = null;
+        resetClickView.setOnClickListener(null);
+        resetClickView = null;
+        chineseClickView.setOnClickListener(null);
+        chineseClickView = null;
+        englishClickView.setOnClickListener(null);
+        englishClickView = null;
     }
 }
