@@ -67,7 +67,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean running = true;
-    private int musicIndex;
+    private int drawingIndex;
 
     /**
      * The board is always replaced by a new PaintView instead of being reused. Requesting focus
@@ -151,20 +151,20 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
     };
 
     /**
-     * a and b are each in 0..9, and ab picks + or -. Subtraction can give a negative answer, for
+     * a and b are each in 0..9, and op picks + or -. Subtraction can give a negative answer, for
      * example 3 - 7 = -4, which is stored as the string "-4".
      */
     private void generateQuestion() {
         Random random = new Random();
         int a = random.nextInt(10);
         int b = random.nextInt(10);
-        int ab = random.nextInt(2);
-        if(ab == 0){
+        int op = random.nextInt(2);
+        if(op == 0){
             String qString= a + " + " + b + " = ";
             questionView.setText(qString);
             answer = (a + b) + "";
             String speak=a+" 加 "+b +" "+"等于";
-        }else if(ab == 1){
+        }else if(op == 1){
             String qString= a + " - " + b + " = ";
             questionView.setText(qString);
             answer = (a - b) + "";
@@ -174,17 +174,17 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
     //content为写入的内容，dirPath为指定路径
     public static synchronized void saveTextToFile(String content, String dirPath, String fileName) {
         String path = dirPath + "/" + FileNameUtil.toFileName(fileName);
-        File fileDir = new File(path);
+        File file = new File(path);
         // Any old file is deleted and an empty one is created first. Opening it in append mode
         // then still leaves only the new content. Failures are printed and not reported. Calls
         // run one at a time, so two saves do not write into the file together.
-        if (fileDir.exists()) fileDir.delete();
+        if (file.exists()) file.delete();
         try {
-            fileDir.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try (FileOutputStream fout = new FileOutputStream(fileDir, true)) {
+        try (FileOutputStream fout = new FileOutputStream(file, true)) {
             // getBytes uses the platform default charset.
             byte[] bytes = content.getBytes();
             fout.write(bytes);
@@ -327,24 +327,24 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
             case R.id.next:
                 // The index wraps around adTypes. With 3 entries, next from 2 goes to 0, and last
                 // from 0 goes to 2.
-                int j = musicIndex + 1;
-                if (j > AdConfigArrays.adTypes.length - 1) {
-                    j = 0;
+                int nextIndex = drawingIndex + 1;
+                if (nextIndex > AdConfigArrays.adTypes.length - 1) {
+                    nextIndex = 0;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);
-                intent.putExtra("intentkey_value_j", j);
+                intent.putExtra("intentkey_value_j", nextIndex);
                 startActivity(intent);
                 finish();
                 break;
             case R.id.last:
-                int j2 = musicIndex - 1;
-                if (j2 < 0) {
-                    j2 = AdConfigArrays.adTypes.length - 1;
+                int previousIndex = drawingIndex - 1;
+                if (previousIndex < 0) {
+                    previousIndex = AdConfigArrays.adTypes.length - 1;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);
-                intent.putExtra("intentkey_value_j", j2);
+                intent.putExtra("intentkey_value_j", previousIndex);
                 startActivity(intent);
                 finish();
                 break;

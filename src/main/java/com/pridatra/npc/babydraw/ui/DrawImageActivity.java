@@ -316,20 +316,20 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		int j;
+		int newIndex;
 		switch (v.getId()) {
 			// Moves to the next entry, wrapping past the last: with 5 entries, index 4 goes to 0.
 			// The current mark is kept.
 			case R.id.jyxactivity_drawimageactivity_bot:
 
-				  j = index+1;
+				  newIndex = index+1;
 
-				if (j> (AdConfigArrays.adTypes.length-1)) {
-					j = 0;
+				if (newIndex> (AdConfigArrays.adTypes.length-1)) {
+					newIndex = 0;
 				}
 				intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 				intent.putExtra("intentkey_mark",mark);
-				intent.putExtra("intentkey_value_j",j);
+				intent.putExtra("intentkey_value_j",newIndex);
 				startActivity(intent);
 				finish();
 				break;
@@ -382,13 +382,13 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 
 		// Moves to the previous entry, wrapping from 0 to the last.
 		case R.id.jyxactivity_drawimageactivity_top:
-			j = index-1;
-			if (j < 0) {
-				j = AdConfigArrays.adTypes.length-1;
+			newIndex = index-1;
+			if (newIndex < 0) {
+				newIndex = AdConfigArrays.adTypes.length-1;
 			}
 			intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 			intent.putExtra("intentkey_mark",mark);
-			intent.putExtra("intentkey_value_j",j);
+			intent.putExtra("intentkey_value_j",newIndex);
 			startActivity(intent);
 			finish();
 			break;
