@@ -155,10 +155,10 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         }
         ImageView shallImageView = findViewById(R.id.shall_image);
 
-        String iampath = drawItem.img_path;
+        String imgPath = drawItem.img_path;
         // A null or empty img_path leaves shall_image as the layout defines it.
-        if (!TextUtils.isEmpty(iampath))
-            FinalBitmap.create(this).display(shallImageView, iampath);
+        if (!TextUtils.isEmpty(imgPath))
+            FinalBitmap.create(this).display(shallImageView, imgPath);
 
     }
 

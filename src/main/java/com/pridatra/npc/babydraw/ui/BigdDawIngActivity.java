@@ -166,9 +166,9 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
    e.printStackTrace();
   }
   ImageView shallImageView = findViewById(R.id.shall_image);
-  String iampath = drawItem.img_path;
-  if (!TextUtils.isEmpty(iampath))
-   FinalBitmap.create(this).display(shallImageView,iampath);
+  String imgPath = drawItem.img_path;
+  if (!TextUtils.isEmpty(imgPath))
+   FinalBitmap.create(this).display(shallImageView,imgPath);
 
  }
 

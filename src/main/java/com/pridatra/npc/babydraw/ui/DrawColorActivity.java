@@ -135,8 +135,8 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
         if (drawItem != null) {
             String path = drawItem.master_path;
             String[] fileNames = path.split("/");
-            String file_name = fileNames[fileNames.length - 1];
-            File file = new File(App.getFileCachePath(this) + "/" + file_name);
+            String fileName = fileNames[fileNames.length - 1];
+            File file = new File(App.getFileCachePath(this) + "/" + fileName);
             colourImageView.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .asBitmap()
@@ -193,8 +193,8 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
     public void saveBitmapToGallery(Context context, Bitmap bitmap) {
         // White pixels are first made fully transparent, and after adjustBitmap the image is drawn
         // onto white. Transparent areas therefore come out white in the saved PNG.
-        Bitmap mImage = adjustBitmap(replaceColor(bitmap,Color.parseColor("#ffffff"),Color.argb(0,0,0,0)));
-        Bitmap newImage = fillBackground(Color.parseColor("#ffffff"), mImage);
+        Bitmap image = adjustBitmap(replaceColor(bitmap,Color.parseColor("#ffffff"),Color.argb(0,0,0,0)));
+        Bitmap newImage = fillBackground(Color.parseColor("#ffffff"), image);
 
 
         File appDir = new File(App.getImageCachePath(this));

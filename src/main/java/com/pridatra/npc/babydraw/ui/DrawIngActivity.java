@@ -81,10 +81,10 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 					int size = pathView.getSvgPathSize();
 					// The duration scales with the path count at 300 ms per path: 12 paths give
 					// 3600 ms, and 0 paths give 0.
-					int d = size * 300;
+					int duration = size * 300;
 					pathView.getSequentialPathAnimator()
 					        .delay(300)
-					        .duration(d)
+					        .duration(duration)
 					        .start();
 					Log.i("aa", "=====pathDrawingView");
 					break;

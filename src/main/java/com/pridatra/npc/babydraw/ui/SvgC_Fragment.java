@@ -134,10 +134,10 @@ public class SvgC_Fragment extends AppCompatActivity implements
 			// again.
 			if (imageView.getVisibility() == View.VISIBLE) {
 				// Snapshots rootLayout exactly as rendered, photo included, at its current size.
-				Bitmap resbitmap = captureView(rootLayout);
-				ImageFilterTask mTask = new ImageFilterTask(
+				Bitmap snapshot = captureView(rootLayout);
+				ImageFilterTask filterTask = new ImageFilterTask(
 						new MonochromeFilter());
-				mTask.execute(resbitmap);
+				filterTask.execute(snapshot);
 
 			} else {
 				showImageSourceDialog();
@@ -244,17 +244,17 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		loadingDialog.show();
 
-		WindowManager m = getWindowManager();
+		WindowManager windowManager = getWindowManager();
 
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 
-		WindowManager.LayoutParams p = loadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+		WindowManager.LayoutParams params = loadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
 
 		// Stretches the dialog to the full screen width. This is applied after show(), once the
 		// dialog window exists.
-		p.width = (int) (d.getWidth());    //宽度为当前手机屏幕的宽度
+		params.width = (int) (display.getWidth());    //宽度为当前手机屏幕的宽度
 
-		loadingDialog.getWindow().setAttributes(p);     //设置生效
+		loadingDialog.getWindow().setAttributes(params);     //设置生效
 	}
 	
 	private void dismissLoadingDialog() {
@@ -433,8 +433,8 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		private ImageFilter imageFilter;
 
-		public ImageFilterTask(ImageFilter mImageFilter) {
-			this.imageFilter = mImageFilter;
+		public ImageFilterTask(ImageFilter filter) {
+			this.imageFilter = filter;
 			// The dialog is shown in the constructor, not in onPreExecute, so the task must be
 			// created on the UI thread.
 			showLoadingDialog();
@@ -447,20 +447,20 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		@Override
 		public Bitmap doInBackground(Bitmap... bitmaps) {
-			ImageData mImageEffect = null;
+			ImageData imageData = null;
 			try {
 				// Only the first bitmap argument is used.
-				mImageEffect = new ImageData(bitmaps[0]);
+				imageData = new ImageData(bitmaps[0]);
 
 				if (imageFilter != null) {
-					imageFilter.process(mImageEffect);
-					mImageEffect.applyChanges();
+					imageFilter.process(imageData);
+					imageData.applyChanges();
 				}
-				return mImageEffect.getResultBitmap();
+				return imageData.getResultBitmap();
 			} catch (Exception e) {
-				if (mImageEffect != null && !mImageEffect.dstBitmap.isRecycled()) {
-					mImageEffect.dstBitmap.recycle();
-					mImageEffect.dstBitmap = null;
+				if (imageData != null && !imageData.dstBitmap.isRecycled()) {
+					imageData.dstBitmap.recycle();
+					imageData.dstBitmap = null;
 					// A toast needs the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
@@ -470,9 +470,9 @@ public class SvgC_Fragment extends AppCompatActivity implements
 					});
 				}
 			} finally {
-				if (mImageEffect != null && mImageEffect.srcBitmap.isRecycled()) {
-					mImageEffect.srcBitmap.recycle();
-					mImageEffect.srcBitmap = null;
+				if (imageData != null && imageData.srcBitmap.isRecycled()) {
+					imageData.srcBitmap.recycle();
+					imageData.srcBitmap = null;
 					ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
 
 				}
