@@ -129,24 +129,24 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         File file = new File(App.getFileCachePath(BigOpenBgActivity.this) + "/" + svgname);
         Log.i("aa", file.getAbsolutePath() + "========file.getAbsolutePath()===");
 
-        toggleBgButton = (ImageView) findViewById(R.id.toggle_btn);
+        toggleBgButton = findViewById(R.id.toggle_btn);
         toggleBgButton.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.clean_btn).setOnClickListener(this);
         findViewById(R.id.saveBign_btn).setOnClickListener(this);
-        bgImageView = (ImageView) findViewById(R.id.bg_image);
+        bgImageView = findViewById(R.id.bg_image);
         contentLayout = findViewById(R.id.content_layout);
         // The background loads now but stays hidden until the toggle button shows it.
         FinalBitmap.create(this).display(bgImageView, drawItem.bg_path);
         bgImageView.setVisibility(View.GONE);
-        paintContainer = (FrameLayout) findViewById(R.id.paint_container);
+        paintContainer = findViewById(R.id.paint_container);
         // These are the display's pixel size, not the container's, and they size every PaintView.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         createPaintView();
-        adLayout = (LinearLayout) findViewById(R.id.banner_ad);
+        adLayout = findViewById(R.id.banner_ad);
         TextView nameView = findViewById(R.id.name_view);
         try {
             nameView.setText(drawItem.chinese_name);

@@ -158,7 +158,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
   });
 
 
-  adLayout = (LinearLayout) findViewById(R.id.banner_ad);
+  adLayout = findViewById(R.id.banner_ad);
   TextView nameView = findViewById(R.id.name_view);
   try {
    nameView.setText(drawItem.chinese_name);

@@ -130,7 +130,7 @@ public class ChildRenSongMusicActivity extends BaseActivity {
     private void initPages(){
         //pages
         View packageView = getLayoutInflater().inflate(R.layout.layout_music_package_item,null);
-        pageLayout = (LinearLayout) packageView.findViewById(R.id.package_layout);
+        pageLayout = packageView.findViewById(R.id.package_layout);
         cardImage = packageView.findViewById(R.id.start_image);
         cardImageAlt = packageView.findViewById(R.id.start_music);
         animView = packageView.findViewById(R.id.anim_view);

@@ -37,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,7 +118,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 item.datatime = TimeUtil.getCurrentTime();
                 item.imagepath = path;
                 Log.i("aa", path + "============");
-                ((List) adapter.list).add(0, item);
+                adapter.list.add(0, item);
                 adapter.notifyDataSetChanged();
 
                 explosionField.explode(paintView);
@@ -375,9 +374,9 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
         setFullScreen();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_count1_test);
-        questionView = (TextView) findViewById(R.id.question_view);
-        paintContainer = (FrameLayout) findViewById(R.id.paint_container);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        questionView = findViewById(R.id.question_view);
+        paintContainer = findViewById(R.id.paint_container);
+        contentLayout = findViewById(R.id.content_layout);
         explosionField = ExplosionField.attach(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);

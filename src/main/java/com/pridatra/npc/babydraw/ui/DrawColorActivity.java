@@ -125,9 +125,9 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.color).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
-        containerLayout = (RelativeLayout) findViewById(R.id.content);
+        containerLayout = findViewById(R.id.content);
         colorView = findViewById(R.id.color_view);
-        ImageView imageView = (ImageView) findViewById(R.id.right);
+        ImageView imageView = findViewById(R.id.right);
         explosionField = ExplosionField.attach(this);
         colourImageView = findViewById(R.id.image_color);
         colourImageView.setColor(ContextCompat.getColor(this, R.color.color3));

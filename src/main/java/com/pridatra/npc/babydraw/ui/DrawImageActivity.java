@@ -410,9 +410,9 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		title = getResources().getStringArray(R.array.rawdrawing)[index];
 		setContentView(R.layout.comic_drawing_activity_new);
 		explosionField = ExplosionField.attach(DrawImageActivity.this);
-		pathView = (PathDrawingView) findViewById(R.id.pathDrawingView123);
+		pathView = findViewById(R.id.pathDrawingView123);
 		pathView.setRawSvg(rawId);
-		toggleButton = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_topright);
+		toggleButton = findViewById(R.id.jyxactivity_drawingactivity_topright);
 		toggleButton.setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawingactivity_topleftbot).setOnClickListener(this);
 
@@ -421,11 +421,11 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		findViewById(R.id.jyxactivity_drawingactivity_rightbot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_bot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_top).setOnClickListener(this);
-		hintImage = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_hintimg);
-		canvasContainer = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
+		hintImage = findViewById(R.id.jyxactivity_drawingactivity_hintimg);
+		canvasContainer = findViewById(R.id.jyxactivity_drawingactivity_container);
 		hintImage.setImageResource(thumbRes);
 		hintImage.setVisibility(View.GONE);
-		paintContainer = (FrameLayout) findViewById(R.id.jyxactivity_drawingactivity_paint_container);
+		paintContainer = findViewById(R.id.jyxactivity_drawingactivity_paint_container);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -444,13 +444,13 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		});
 		prefs = getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 		toast = Toast.makeText(DrawImageActivity.this, "", Toast.LENGTH_SHORT);
-		gridView = (GridView) findViewById(R.id.jyxactivity_drawingactivity_hisGridView);
+		gridView = findViewById(R.id.jyxactivity_drawingactivity_hisGridView);
 		adapter   = new HistoryImageAdapter();
 		adapter.setContext(DrawImageActivity.this);
-		rootLayout = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
+		rootLayout = findViewById(R.id.jyxactivity_drawingactivity_container);
 		// The adapter must exist before records are loaded into it.
 		loadRecords();
-		bottomBar = (LinearLayout) findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
+		bottomBar = findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
 		showAd();
 
 

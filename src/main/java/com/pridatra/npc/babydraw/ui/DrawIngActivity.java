@@ -172,7 +172,7 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		explosionField = ExplosionField.attach(DrawIngActivity.this);
-		pathView = (PathDrawingView) findViewById(R.id.pathDrawingView123);
+		pathView = findViewById(R.id.pathDrawingView123);
 		// Only the last path segment is used, so "a/b/cat.svg" maps to the cache dir plus
 		// "/cat.svg". A value without "/" is used whole.
 		String[] split = drawItem.svg_path.split("/");
@@ -183,7 +183,7 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		final File svgfile = new File(path);
 		Log.i("aa", svgfile.getAbsolutePath() + "========file.getAbsolutePath()===");
 
-		toggleButton = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_topright);
+		toggleButton = findViewById(R.id.jyxactivity_drawingactivity_topright);
 		toggleButton.setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawingactivity_topleftbot).setOnClickListener(this);
 
@@ -191,11 +191,11 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.jyxactivity_drawingactivity_save).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawingactivity_rightbot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_bot).setOnClickListener(this);
-		hintImage = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_hintimg);
-		canvasLayout = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
+		hintImage = findViewById(R.id.jyxactivity_drawingactivity_hintimg);
+		canvasLayout = findViewById(R.id.jyxactivity_drawingactivity_container);
 		FinalBitmap.create(DrawIngActivity.this).display(hintImage, drawItem.bg_path);
 		hintImage.setVisibility(View.GONE);
-		paintContainer = (FrameLayout) findViewById(R.id.jyxactivity_drawingactivity_paint_container);
+		paintContainer = findViewById(R.id.jyxactivity_drawingactivity_paint_container);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -203,7 +203,7 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 		// Screen size must be known before the PaintView is built.
 		setupPaintView();
 
-		bottomBar = (LinearLayout) findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
+		bottomBar = findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
 		// The SVG is set before the timer starts, so the paths are loaded when the countdown
 		// fires.
 		pathView.setSvgPath(svgfile.getAbsolutePath());
@@ -226,13 +226,13 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 
 		findViewById(R.id.component_toplayout_right_img_big).setOnClickListener(this);
 		findViewById(R.id.component_toplayout_right_img_small).setOnClickListener(this);
-		TextView detail = (TextView) findViewById(R.id.component_toplayout_textview);
+		TextView detail = findViewById(R.id.component_toplayout_textview);
 		try {
 			detail.setText(drawItem.chinese_name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageView imageView = (ImageView) findViewById(R.id.component_expandablelistview_image);
+		ImageView imageView = findViewById(R.id.component_expandablelistview_image);
 
 		if(!TextUtils.isEmpty(drawItem.img_path)){
 			FinalBitmap.create(DrawIngActivity.this).display(imageView, drawItem.img_path);

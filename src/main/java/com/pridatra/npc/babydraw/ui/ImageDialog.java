@@ -14,7 +14,7 @@ public class ImageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_image_dialog);
         // imageView is set here, so it stays null until the dialog is first created.
-        imageView = (ImageView) findViewById(R.id.iv_portrait);
+        imageView = findViewById(R.id.iv_portrait);
     }
 
     protected ImageDialog(Context context) {

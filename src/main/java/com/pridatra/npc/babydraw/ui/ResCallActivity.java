@@ -21,7 +21,6 @@ import com.alvazo.npclib.www.util.LogUtil;
 
 import app.callback.ResultCallback2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -43,7 +42,7 @@ public class ResCallActivity extends BaseActivity {
             public void run() {
                 super.run();
                 String jsonStr = FileNameUtil.readAsset("json/anim_list_txt.json", ResCallActivity.this);
-                DescribeList describeList = (DescribeList) new Gson().fromJson(jsonStr, DescribeList.class);
+                DescribeList describeList = new Gson().fromJson(jsonStr, DescribeList.class);
                 postOnMain(describeList, new ResultCallback2() {
                     @Override
                     public void onResult(Object object) {
@@ -77,7 +76,7 @@ public class ResCallActivity extends BaseActivity {
                 LogUtil.log("demo", "setOnItemClickListener");
                 Intent intent = new Intent(ResCallActivity.this, KnowMuenActivity.class);
                 // The item travels as Serializable under the key KnowMuenActivity reads.
-                intent.putExtra("intentkey_value", (Serializable) (resCallAdapter.getData().get(position)));
+                intent.putExtra("intentkey_value", resCallAdapter.getData().get(position));
                 startActivity(intent);
                 // KnowMuenActivity's resCallView opens this screen and finishes itself, so the two
                 // swap rather than stack.

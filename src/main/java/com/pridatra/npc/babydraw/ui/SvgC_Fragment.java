@@ -94,16 +94,16 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		scrollView = (ScrollView) findViewById(R.id.scrollview);
-		drawView = (SelfDrawView) findViewById(R.id.svgview);
+		scrollView = findViewById(R.id.scrollview);
+		drawView = findViewById(R.id.svgview);
 		drawView.setFinishDrawListener(this);
 		drawView.setOnDrawStartLinstenner(this);
-		imageView = (ImageView) findViewById(R.id.imageview);
-		rootLayout = (RelativeLayout) findViewById(R.id.snapshotLayout);
+		imageView = findViewById(R.id.imageview);
+		rootLayout = findViewById(R.id.snapshotLayout);
 		findViewById(R.id.btn_refresh).setOnClickListener(this);
 		findViewById(R.id.btn_transport).setOnClickListener(this);
 
-		adContainer = (LinearLayout) this.findViewById(R.id.posContainer);
+		adContainer = this.findViewById(R.id.posContainer);
 
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
@@ -252,7 +252,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		// Stretches the dialog to the full screen width. This is applied after show(), once the
 		// dialog window exists.
-		params.width = (int) (display.getWidth());    //宽度为当前手机屏幕的宽度
+		params.width = display.getWidth();    //宽度为当前手机屏幕的宽度
 
 		loadingDialog.getWindow().setAttributes(params);     //设置生效
 	}
