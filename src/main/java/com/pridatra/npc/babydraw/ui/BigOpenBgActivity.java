@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 
 import app.callback.ResultCallback2;
 import net.tsz.afinal.FinalBitmap;
@@ -116,8 +115,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
     public void initViews() {
         // The intent must carry a DrawItem under "intentkey_value". Without it drawItem is null,
         // and the svg_path split below throws.
-        Serializable object = getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null;
-        drawItem = (DrawItem) object;
+        drawItem = (DrawItem) (getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null);
 
         explosionField = ExplosionField.attach(this);
 
@@ -185,7 +183,6 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.back:
                 this.finish();

@@ -26,7 +26,6 @@ import com.pridatra.npc.babydraw.ads.RewardVideoAdManager;
 import com.pridatra.npc.babydraw.db.DrawItem;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -98,7 +97,6 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
 
  @Override
  public void onClick(View v) {
-  Intent intent = new Intent();
   switch (v.getId()) {
    case R.id.back:
     this.finish();
@@ -122,8 +120,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
   setTransparentStatusBar();
   super.onCreate(savedInstanceState);
   // The same DrawItem precondition applies: a missing extra makes the svg_path split throw.
-  Serializable object = getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null;
-  drawItem = (DrawItem) object;
+  drawItem = (DrawItem) (getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null);
 
   setContentView(R.layout.activity_dawing);
   drawingView = findViewById(R.id.drawing_view);

@@ -162,12 +162,10 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
             String qString= a + " + " + b + " = ";
             questionView.setText(qString);
             answer = (a + b) + "";
-            String speak=a+" 加 "+b +" "+"等于";
         }else if(op == 1){
             String qString= a + " - " + b + " = ";
             questionView.setText(qString);
             answer = (a - b) + "";
-            String speak=a+" 减 "+b +" "+"等于";
         }
     }
     //content为写入的内容，dirPath为指定路径

@@ -242,7 +242,6 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.color:
                 showColorPicker();

@@ -241,8 +241,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
         Glide.with(this).load(AppConfig.baseUrl + drawItem.icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(resImg);
         nameView.setText(drawItem.txt);
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        buttonAnimation.setInterpolator(lin);
+        buttonAnimation.setInterpolator(new LinearInterpolator());
         // Loaded while hidden; only open_bg makes it visible.
         Glide.with(this).load(AppConfig.baseUrl + drawItem.b_strokes).into(mDrawBgView);
         LogUtil.log("jzj", AppConfig.baseUrl + drawItem.b_strokes);

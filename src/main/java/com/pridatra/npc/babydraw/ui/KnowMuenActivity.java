@@ -95,7 +95,6 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
 
         // The local file is stored under the whole path, e.g. "a/b/c.svga" as "<cache>/a/b/c.svga",
         // which is where openDrawPage and DrawMusicActivity read it.
-        String[] urlItems = fileUrl.split("/");
         String fileName = fileUrl;
 
         File file = new File(App.getFileCachePath(KnowMuenActivity.this) + "/" + fileName).getParentFile();
@@ -364,11 +363,9 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
         }
         // Both animations use linear interpolators so they run at constant speed.
         inAnim = AnimationUtils.loadAnimation(this, R.anim.in_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        inAnim.setInterpolator(lin);
+        inAnim.setInterpolator(new LinearInterpolator());
         outAnim = AnimationUtils.loadAnimation(this, R.anim.out_anim);
-        LinearInterpolator outLin = new LinearInterpolator();
-        outAnim.setInterpolator(outLin);
+        outAnim.setInterpolator(new LinearInterpolator());
         soundConnection = new SoundServiceConnection();
         // The lines below read item's fields directly, so the launching intent must carry this
         // extra, as ResCallActivity's does.

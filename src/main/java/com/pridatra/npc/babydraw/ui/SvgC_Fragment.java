@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -105,8 +104,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		adContainer = this.findViewById(R.id.posContainer);
 
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		getWindow().getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 
 		// The source sheet opens straight away and cannot be cancelled, so the user must pick
 		// camera or album before drawing.
@@ -124,7 +121,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 		
-		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.btn_refresh:
 			showExitDialog();
@@ -337,7 +333,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 				toast.show();
 				return;
 			}
-			File file = new File(picturePath);
 			loadImageFromPath(picturePath);
 		} else {
 
@@ -381,7 +376,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		if (requestCode == CAMERA_REQUEST) {
 
 			if (photoFile != null && photoFile.exists()) {
-				Uri photoUri = Uri.fromFile(photoFile);
 				loadImageFromPath(photoFile.getPath());
 
 			}
