@@ -200,14 +200,14 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	 */
 	public static String readFile(String path, String fileName) {
 		String abpath = path + "/" + FileNameUtil.getFileName(fileName);
-		String s="";
+		String line="";
 		File file = new File(abpath);
 		StringBuilder result=new StringBuilder();
 		try {
 			BufferedReader br=new BufferedReader(new
 					FileReader(file));
-			while((s=br.readLine())!=null){
-				result.append(s+"\n");
+			while((line=br.readLine())!=null){
+				result.append(line+"\n");
 			}
 			br.close();
 
