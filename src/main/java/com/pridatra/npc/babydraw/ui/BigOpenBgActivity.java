@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 
 import app.callback.ResultCallback2;
 import net.tsz.afinal.FinalBitmap;
@@ -116,8 +115,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
     public void initViews() {
         // The intent must carry a DrawItem under "intentkey_value". Without it drawItem is null,
         // and the svg_path split below throws.
-        Serializable object = getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null;
-        drawItem = (DrawItem) object;
+        drawItem = (DrawItem) (getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null);
 
         explosionField = ExplosionField.attach(this);
 
@@ -129,24 +127,24 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         File file = new File(App.getFileCachePath(BigOpenBgActivity.this) + "/" + svgname);
         Log.i("aa", file.getAbsolutePath() + "========file.getAbsolutePath()===");
 
-        toggleBgButton = (ImageView) findViewById(R.id.toggle_btn);
+        toggleBgButton = findViewById(R.id.toggle_btn);
         toggleBgButton.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.clean_btn).setOnClickListener(this);
         findViewById(R.id.saveBign_btn).setOnClickListener(this);
-        bgImageView = (ImageView) findViewById(R.id.bg_image);
+        bgImageView = findViewById(R.id.bg_image);
         contentLayout = findViewById(R.id.content_layout);
         // The background loads now but stays hidden until the toggle button shows it.
         FinalBitmap.create(this).display(bgImageView, drawItem.bg_path);
         bgImageView.setVisibility(View.GONE);
-        paintContainer = (FrameLayout) findViewById(R.id.paint_container);
+        paintContainer = findViewById(R.id.paint_container);
         // These are the display's pixel size, not the container's, and they size every PaintView.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         createPaintView();
-        adLayout = (LinearLayout) findViewById(R.id.banner_ad);
+        adLayout = findViewById(R.id.banner_ad);
         TextView nameView = findViewById(R.id.name_view);
         try {
             nameView.setText(drawItem.chinese_name);
@@ -155,10 +153,10 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         }
         ImageView shallImageView = findViewById(R.id.shall_image);
 
-        String iampath = drawItem.img_path;
+        String imgPath = drawItem.img_path;
         // A null or empty img_path leaves shall_image as the layout defines it.
-        if (!TextUtils.isEmpty(iampath))
-            FinalBitmap.create(this).display(shallImageView, iampath);
+        if (!TextUtils.isEmpty(imgPath))
+            FinalBitmap.create(this).display(shallImageView, imgPath);
 
     }
 
@@ -185,7 +183,6 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.back:
                 this.finish();

@@ -26,7 +26,6 @@ import com.pridatra.npc.babydraw.ads.RewardVideoAdManager;
 import com.pridatra.npc.babydraw.db.DrawItem;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -82,7 +81,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
  @SuppressLint("InlinedApi")
  public void setTransparentStatusBar() {
   requestWindowFeature(Window.FEATURE_NO_TITLE);
-  if (Build.VERSION.SDK_INT >= 19) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
   } else {
    getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -98,7 +97,6 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
 
  @Override
  public void onClick(View v) {
-  Intent intent = new Intent();
   switch (v.getId()) {
    case R.id.back:
     this.finish();
@@ -122,8 +120,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
   setTransparentStatusBar();
   super.onCreate(savedInstanceState);
   // The same DrawItem precondition applies: a missing extra makes the svg_path split throw.
-  Serializable object = getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null;
-  drawItem = (DrawItem) object;
+  drawItem = (DrawItem) (getIntent().hasExtra("intentkey_value") ? getIntent().getSerializableExtra("intentkey_value") : null);
 
   setContentView(R.layout.activity_dawing);
   drawingView = findViewById(R.id.drawing_view);
@@ -158,7 +155,7 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
   });
 
 
-  adLayout = (LinearLayout) findViewById(R.id.banner_ad);
+  adLayout = findViewById(R.id.banner_ad);
   TextView nameView = findViewById(R.id.name_view);
   try {
    nameView.setText(drawItem.chinese_name);
@@ -166,9 +163,9 @@ public class BigdDawIngActivity extends AppCompatActivity implements View.OnClic
    e.printStackTrace();
   }
   ImageView shallImageView = findViewById(R.id.shall_image);
-  String iampath = drawItem.img_path;
-  if (!TextUtils.isEmpty(iampath))
-   FinalBitmap.create(this).display(shallImageView,iampath);
+  String imgPath = drawItem.img_path;
+  if (!TextUtils.isEmpty(imgPath))
+   FinalBitmap.create(this).display(shallImageView,imgPath);
 
  }
 

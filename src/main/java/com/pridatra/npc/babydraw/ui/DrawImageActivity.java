@@ -200,14 +200,14 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	 */
 	public static String readFile(String path, String fileName) {
 		String abpath = path + "/" + FileNameUtil.getFileName(fileName);
-		String s="";
+		String line="";
 		File file = new File(abpath);
 		StringBuilder result=new StringBuilder();
 		try {
 			BufferedReader br=new BufferedReader(new
 					FileReader(file));
-			while((s=br.readLine())!=null){
-				result.append(s+"\n");
+			while((line=br.readLine())!=null){
+				result.append(line+"\n");
 			}
 			br.close();
 
@@ -296,7 +296,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	@SuppressLint("InlinedApi")
 	public  void requestFullscreen() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -306,8 +306,8 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result with request code 1 and result code 1 closes this screen as well.
 		if (requestCode == 1 && resultCode == 1) {
 			finish();
@@ -316,20 +316,20 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		int j;
+		int newIndex;
 		switch (v.getId()) {
 			// Moves to the next entry, wrapping past the last: with 5 entries, index 4 goes to 0.
 			// The current mark is kept.
 			case R.id.jyxactivity_drawimageactivity_bot:
 
-				  j = index+1;
+				  newIndex = index+1;
 
-				if (j> (AdConfigArrays.adTypes.length-1)) {
-					j = 0;
+				if (newIndex> (AdConfigArrays.adTypes.length-1)) {
+					newIndex = 0;
 				}
 				intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 				intent.putExtra("intentkey_mark",mark);
-				intent.putExtra("intentkey_value_j",j);
+				intent.putExtra("intentkey_value_j",newIndex);
 				startActivity(intent);
 				finish();
 				break;
@@ -337,11 +337,11 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 				RewardVideoAdManager.getInstance().displayAdView(DrawImageActivity.this);
 				if (hintImage.getVisibility() == View.VISIBLE) {
 					hintImage.setVisibility(View.GONE);
-					toggleButton.setImageResource(2131623974);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_off);
 
 				} else {
 					hintImage.setVisibility(View.VISIBLE);
-					toggleButton.setImageResource(2131623973);
+					toggleButton.setImageResource(R.mipmap.btn_draw_bg_on);
 				}
 				break;
 
@@ -382,13 +382,13 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 
 		// Moves to the previous entry, wrapping from 0 to the last.
 		case R.id.jyxactivity_drawimageactivity_top:
-			j = index-1;
-			if (j < 0) {
-				j = AdConfigArrays.adTypes.length-1;
+			newIndex = index-1;
+			if (newIndex < 0) {
+				newIndex = AdConfigArrays.adTypes.length-1;
 			}
 			intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 			intent.putExtra("intentkey_mark",mark);
-			intent.putExtra("intentkey_value_j",j);
+			intent.putExtra("intentkey_value_j",newIndex);
 			startActivity(intent);
 			finish();
 			break;
@@ -410,9 +410,9 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		title = getResources().getStringArray(R.array.rawdrawing)[index];
 		setContentView(R.layout.comic_drawing_activity_new);
 		explosionField = ExplosionField.attach(DrawImageActivity.this);
-		pathView = (PathDrawingView) findViewById(R.id.pathDrawingView123);
+		pathView = findViewById(R.id.pathDrawingView123);
 		pathView.setRawSvg(rawId);
-		toggleButton = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_topright);
+		toggleButton = findViewById(R.id.jyxactivity_drawingactivity_topright);
 		toggleButton.setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawingactivity_topleftbot).setOnClickListener(this);
 
@@ -421,11 +421,11 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		findViewById(R.id.jyxactivity_drawingactivity_rightbot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_bot).setOnClickListener(this);
 		findViewById(R.id.jyxactivity_drawimageactivity_top).setOnClickListener(this);
-		hintImage = (ImageView) findViewById(R.id.jyxactivity_drawingactivity_hintimg);
-		canvasContainer = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
+		hintImage = findViewById(R.id.jyxactivity_drawingactivity_hintimg);
+		canvasContainer = findViewById(R.id.jyxactivity_drawingactivity_container);
 		hintImage.setImageResource(thumbRes);
 		hintImage.setVisibility(View.GONE);
-		paintContainer = (FrameLayout) findViewById(R.id.jyxactivity_drawingactivity_paint_container);
+		paintContainer = findViewById(R.id.jyxactivity_drawingactivity_paint_container);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -444,13 +444,13 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		});
 		prefs = getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 		toast = Toast.makeText(DrawImageActivity.this, "", Toast.LENGTH_SHORT);
-		gridView = (GridView) findViewById(R.id.jyxactivity_drawingactivity_hisGridView);
+		gridView = findViewById(R.id.jyxactivity_drawingactivity_hisGridView);
 		adapter   = new HistoryImageAdapter();
 		adapter.setContext(DrawImageActivity.this);
-		rootLayout = (RelativeLayout) findViewById(R.id.jyxactivity_drawingactivity_container);
+		rootLayout = findViewById(R.id.jyxactivity_drawingactivity_container);
 		// The adapter must exist before records are loaded into it.
 		loadRecords();
-		bottomBar = (LinearLayout) findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
+		bottomBar = findViewById(R.id.jyxactivity_drawingactivity_bottomAdlayout);
 		showAd();
 
 

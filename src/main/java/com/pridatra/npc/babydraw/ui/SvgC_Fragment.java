@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -94,19 +93,17 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		scrollView = (ScrollView) findViewById(R.id.scrollview);
-		drawView = (SelfDrawView) findViewById(R.id.svgview);
+		scrollView = findViewById(R.id.scrollview);
+		drawView = findViewById(R.id.svgview);
 		drawView.setFinishDrawListener(this);
 		drawView.setOnDrawStartLinstenner(this);
-		imageView = (ImageView) findViewById(R.id.imageview);
-		rootLayout = (RelativeLayout) findViewById(R.id.snapshotLayout);
+		imageView = findViewById(R.id.imageview);
+		rootLayout = findViewById(R.id.snapshotLayout);
 		findViewById(R.id.btn_refresh).setOnClickListener(this);
 		findViewById(R.id.btn_transport).setOnClickListener(this);
 
-		adContainer = (LinearLayout) this.findViewById(R.id.posContainer);
+		adContainer = this.findViewById(R.id.posContainer);
 
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		getWindow().getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 
 		// The source sheet opens straight away and cannot be cancelled, so the user must pick
 		// camera or album before drawing.
@@ -124,7 +121,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 		
-		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.btn_refresh:
 			showExitDialog();
@@ -134,10 +130,10 @@ public class SvgC_Fragment extends AppCompatActivity implements
 			// again.
 			if (imageView.getVisibility() == View.VISIBLE) {
 				// Snapshots rootLayout exactly as rendered, photo included, at its current size.
-				Bitmap resbitmap = captureView(rootLayout);
-				ImageFilterTask mTask = new ImageFilterTask(
+				Bitmap snapshot = captureView(rootLayout);
+				ImageFilterTask filterTask = new ImageFilterTask(
 						new MonochromeFilter());
-				mTask.execute(resbitmap);
+				filterTask.execute(snapshot);
 
 			} else {
 				showImageSourceDialog();
@@ -153,7 +149,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 	public void setupWindowFlags() {
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
@@ -244,17 +240,17 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		loadingDialog.show();
 
-		WindowManager m = getWindowManager();
+		WindowManager windowManager = getWindowManager();
 
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 
-		WindowManager.LayoutParams p = loadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+		WindowManager.LayoutParams params = loadingDialog.getWindow().getAttributes();  //获取对话框当前的参数值
 
 		// Stretches the dialog to the full screen width. This is applied after show(), once the
 		// dialog window exists.
-		p.width = (int) (d.getWidth());    //宽度为当前手机屏幕的宽度
+		params.width = display.getWidth();    //宽度为当前手机屏幕的宽度
 
-		loadingDialog.getWindow().setAttributes(p);     //设置生效
+		loadingDialog.getWindow().setAttributes(params);     //设置生效
 	}
 	
 	private void dismissLoadingDialog() {
@@ -309,7 +305,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 	protected void pickFromGallery() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
@@ -337,7 +333,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 				toast.show();
 				return;
 			}
-			File file = new File(picturePath);
 			loadImageFromPath(picturePath);
 		} else {
 
@@ -381,7 +376,6 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		if (requestCode == CAMERA_REQUEST) {
 
 			if (photoFile != null && photoFile.exists()) {
-				Uri photoUri = Uri.fromFile(photoFile);
 				loadImageFromPath(photoFile.getPath());
 
 			}
@@ -411,8 +405,8 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 						// From API 23 the camera option refuses with a toast when the permission
 						// is missing. It does not request the permission here.
-						if(Build.VERSION.SDK_INT>=23 && !EasyPermission.hasPermissions(SvgC_Fragment.this, Manifest.permission.CAMERA)){
-							ToastHelper.showToast(SvgC_Fragment.this, "请开启照相机权限", 1);
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !EasyPermission.hasPermissions(SvgC_Fragment.this, Manifest.permission.CAMERA)){
+							ToastHelper.showToast(SvgC_Fragment.this, "请开启照相机权限", Toast.LENGTH_LONG);
 							return;
 						}
 						takePhoto();
@@ -433,8 +427,8 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		private ImageFilter imageFilter;
 
-		public ImageFilterTask(ImageFilter mImageFilter) {
-			this.imageFilter = mImageFilter;
+		public ImageFilterTask(ImageFilter filter) {
+			this.imageFilter = filter;
 			// The dialog is shown in the constructor, not in onPreExecute, so the task must be
 			// created on the UI thread.
 			showLoadingDialog();
@@ -446,21 +440,21 @@ public class SvgC_Fragment extends AppCompatActivity implements
 		}
 
 		@Override
-		public Bitmap doInBackground(Bitmap... arg0) {
-			ImageData mImageEffect = null;
+		public Bitmap doInBackground(Bitmap... bitmaps) {
+			ImageData imageData = null;
 			try {
 				// Only the first bitmap argument is used.
-				mImageEffect = new ImageData(arg0[0]);
+				imageData = new ImageData(bitmaps[0]);
 
 				if (imageFilter != null) {
-					imageFilter.process(mImageEffect);
-					mImageEffect.applyChanges();
+					imageFilter.process(imageData);
+					imageData.applyChanges();
 				}
-				return mImageEffect.getResultBitmap();
+				return imageData.getResultBitmap();
 			} catch (Exception e) {
-				if (mImageEffect != null && !mImageEffect.dstBitmap.isRecycled()) {
-					mImageEffect.dstBitmap.recycle();
-					mImageEffect.dstBitmap = null;
+				if (imageData != null && !imageData.dstBitmap.isRecycled()) {
+					imageData.dstBitmap.recycle();
+					imageData.dstBitmap = null;
 					// A toast needs the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
@@ -470,9 +464,9 @@ public class SvgC_Fragment extends AppCompatActivity implements
 					});
 				}
 			} finally {
-				if (mImageEffect != null && mImageEffect.srcBitmap.isRecycled()) {
-					mImageEffect.srcBitmap.recycle();
-					mImageEffect.srcBitmap = null;
+				if (imageData != null && imageData.srcBitmap.isRecycled()) {
+					imageData.srcBitmap.recycle();
+					imageData.srcBitmap = null;
 					ToastHelper.showToast(SvgC_Fragment.this,"读取图片出错了",Toast.LENGTH_SHORT);
 
 				}
@@ -533,7 +527,7 @@ public class SvgC_Fragment extends AppCompatActivity implements
 
 		// loadAD(1) requests a single ad, which is why onADLoaded reads only index 0.
 		nativeExpressAD = new NativeExpressAD(this,new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT),"YOUR_NATIVE_AD_POS_ID",this);
-		nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
+		nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build());
 		nativeExpressAD.loadAD(1);
 
 	}
