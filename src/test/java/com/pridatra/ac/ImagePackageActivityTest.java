@@ -84,7 +84,7 @@ public class ImagePackageActivityTest {
         ImagePackageActivity activity = open();
         assertEquals(0, activity.imageAdapter.getData().size());
         TextView empty = (TextView) ((ViewGroup) activity.recyclerView.getChildAt(0)).getChildAt(0);
-        assertEquals(activity.getString(R.string.part3_no_pictures), empty.getText().toString());
+        assertEquals(activity.getString(R.string.board_no_pictures), empty.getText().toString());
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
     }
