@@ -32,7 +32,7 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        // Must not exceed the length of AdConfigArrays.adLimits, because getView indexes that
+        // Must not exceed the length of AdConfigArrays.colorImages, because getView indexes that
         // array by position.
         return count;
     }
@@ -46,8 +46,8 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
         viewHolder.imageView = (ImageView) rowView.findViewById(R.id.icon);
         rowView.setTag(viewHolder);
 
-        // position indexes adLimits directly, so position 0 shows the first entry.
-        int d=AdConfigArrays.adLimits[position];
+        // position indexes colorImages directly, so position 0 shows the first entry.
+        int d=AdConfigArrays.colorImages[position];
         viewHolder.imageView.setImageResource(d);
         // The position is stored as the tag and parsed back into an int in onClick.
         viewHolder.textView.setTag(position);
@@ -62,7 +62,7 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
             Intent intent = new Intent();
             intent.setClass(activity, DrawColorActivity.class);
             // The tapped picture is passed to DrawColorActivity as the one to colour.
-            intent.putExtra("intentkey_value_s","android.resource://"+activity.getPackageName()+"/"+AdConfigArrays.adLimits[value]);
+            intent.putExtra("intentkey_value_s","android.resource://"+activity.getPackageName()+"/"+AdConfigArrays.colorImages[value]);
             activity.startActivity(intent);
 
         }

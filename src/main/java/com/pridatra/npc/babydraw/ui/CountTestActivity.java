@@ -325,10 +325,10 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.next:
-                // The index wraps around adTypes. With 3 entries, next from 2 goes to 0, and last
+                // The index wraps around lineDrawings. With 3 entries, next from 2 goes to 0, and last
                 // from 0 goes to 2.
                 int j = musicIndex + 1;
-                if (j > AdConfigArrays.adTypes.length - 1) {
+                if (j > AdConfigArrays.lineDrawings.length - 1) {
                     j = 0;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
@@ -340,7 +340,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
             case R.id.last:
                 int j2 = musicIndex - 1;
                 if (j2 < 0) {
-                    j2 = AdConfigArrays.adTypes.length - 1;
+                    j2 = AdConfigArrays.lineDrawings.length - 1;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);

@@ -324,7 +324,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 
 				  j = index+1;
 
-				if (j> (AdConfigArrays.adTypes.length-1)) {
+				if (j> (AdConfigArrays.lineDrawings.length-1)) {
 					j = 0;
 				}
 				intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
@@ -384,7 +384,7 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		case R.id.jyxactivity_drawimageactivity_top:
 			j = index-1;
 			if (j < 0) {
-				j = AdConfigArrays.adTypes.length-1;
+				j = AdConfigArrays.lineDrawings.length-1;
 			}
 			intent.setClass(DrawImageActivity.this,DrawImageActivity.class);
 			intent.putExtra("intentkey_mark",mark);
@@ -403,10 +403,10 @@ public class DrawImageActivity extends AppCompatActivity implements View.OnClick
 		Intent intent = getIntent();
 		mark = intent.getIntExtra("intentkey_mark",0);
 		index= intent.getIntExtra("intentkey_value_j",0);
-		// The index extra (default 0) indexes adTypes, adWeights and the rawdrawing array. All
+		// The index extra (default 0) indexes lineDrawings, hintImages and the rawdrawing array. All
 		// three need more than index entries, or this throws ArrayIndexOutOfBoundsException.
-		rawId = AdConfigArrays.adTypes[index];
-		thumbRes = AdConfigArrays.adWeights[index];
+		rawId = AdConfigArrays.lineDrawings[index];
+		thumbRes = AdConfigArrays.hintImages[index];
 		title = getResources().getStringArray(R.array.rawdrawing)[index];
 		setContentView(R.layout.comic_drawing_activity_new);
 		explosionField = ExplosionField.attach(DrawImageActivity.this);

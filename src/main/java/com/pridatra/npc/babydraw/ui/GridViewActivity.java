@@ -20,7 +20,7 @@ public class GridViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_grid_view);
         ColorGridAdapter adapter = new ColorGridAdapter();
         adapter.setContext(this);
-        adapter.setCount(AdConfigArrays.adLimits.length);
+        adapter.setCount(AdConfigArrays.colorImages.length);
         ((GridView) findViewById(R.id.grid_view)).setAdapter(adapter);
     }
 }

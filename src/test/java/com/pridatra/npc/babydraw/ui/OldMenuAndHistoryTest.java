@@ -81,12 +81,12 @@ public class OldMenuAndHistoryTest {
     public void gridTapColoursThatPicture() throws Exception {
         GridViewActivity activity = Robolectric.buildActivity(GridViewActivity.class).setup().get();
         GridView gridView = grid(activity, R.id.grid_view);
-        assertEquals(AdConfigArrays.adLimits.length, gridView.getAdapter().getCount());
+        assertEquals(AdConfigArrays.colorImages.length, gridView.getAdapter().getCount());
         View row = gridView.getAdapter().getView(2, null, gridView);
         row.findViewById(R.id.text).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrawColorActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("android.resource://com.pridatra.npc.babydraw/" + AdConfigArrays.adLimits[2],
+        assertEquals("android.resource://com.pridatra.npc.babydraw/" + AdConfigArrays.colorImages[2],
                 intent.getStringExtra("intentkey_value_s"));
         DrawColorActivity colour = Robolectric.buildActivity(DrawColorActivity.class, intent).setup().get();
         ColourImageView image = colour.findViewById(R.id.image_color);
@@ -117,12 +117,12 @@ public class OldMenuAndHistoryTest {
         assertDrawImage(click(activity, R.id.next), 1);
         assertTrue(activity.isFinishing());
         CountTestActivity other = Robolectric.buildActivity(CountTestActivity.class).setup().get();
-        assertDrawImage(click(other, R.id.last), AdConfigArrays.adTypes.length - 1);
+        assertDrawImage(click(other, R.id.last), AdConfigArrays.lineDrawings.length - 1);
     }
 
     @Test
     public void drawingDrawsHintsSavesAndMovesOn() throws Exception {
-        int last = AdConfigArrays.adTypes.length - 1;
+        int last = AdConfigArrays.lineDrawings.length - 1;
         DrawImageActivity activity = Robolectric.buildActivity(DrawImageActivity.class,
                 new Intent().putExtra("intentkey_value_j", last)).setup().get();
         View replay = activity.findViewById(R.id.jyxactivity_drawingactivity_rightbot);
@@ -133,7 +133,7 @@ public class OldMenuAndHistoryTest {
         assertEquals(View.GONE, hint.getVisibility());
         activity.findViewById(R.id.jyxactivity_drawingactivity_topright).performClick();
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals(AdConfigArrays.adWeights[last], shadowOf(hint.getDrawable()).getCreatedFromResId());
+        assertEquals(AdConfigArrays.hintImages[last], shadowOf(hint.getDrawable()).getCreatedFromResId());
 
         // The first save of a day also makes imgCache.
         assertFalse(new File(App.getImageCachePath(activity)).exists());
@@ -143,7 +143,7 @@ public class OldMenuAndHistoryTest {
         waitFor(() -> gridView.getAdapter().getCount() == 1);
         waitFor(() -> new File(App.getImageCachePath(activity), FileNameUtil.getFileName(TimeUtil.getCurrentDate())).exists());
         HistoryImage entry = history(activity).get(0);
-        assertEquals(AdConfigArrays.adTypes[last], entry.mRawid);
+        assertEquals(AdConfigArrays.lineDrawings[last], entry.mRawid);
         assertTrue(new File(entry.imagepath).length() > 0);
 
         // The counting test adds to the same day's history.
