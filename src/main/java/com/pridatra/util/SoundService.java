@@ -117,7 +117,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         musicPath = AppConfig.baseUrl +musicPath ;
         // Only http(s) addresses go through the proxy URL.
         if (musicPath.startsWith("http")) {
-            String proxyUrl = App.speechSynthesizer.getProxyUrl(musicPath);
+            String proxyUrl = App.cacheProxy.getProxyUrl(musicPath);
             musicPath = proxyUrl;
         }
         try {
@@ -196,7 +196,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         try {
             if (musicPath1.startsWith("http")) {
-                String proxyUrl = App.speechSynthesizer.getProxyUrl(musicPath1);
+                String proxyUrl = App.cacheProxy.getProxyUrl(musicPath1);
                 musicPath1 = proxyUrl;
             }
             if (null != mediaPlayer) mediaPlayer.release();

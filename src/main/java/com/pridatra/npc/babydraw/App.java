@@ -155,7 +155,7 @@ public class App extends Application {
         GDTADManager.getInstance().initWith(this.getApplicationContext(), "YOUR_GDT_APP_ID");
         LogUtil.setDebug(true);
 
-        initSpeechSynthesizer();
+        initCacheProxy();
         initTts();
 
     }
@@ -192,26 +192,26 @@ public class App extends Application {
 
     }
 
-    public static CacheProxy speechSynthesizer;
+    public static CacheProxy cacheProxy;
 
-    private void initSpeechSynthesizer() {
+    private void initCacheProxy() {
 
         // Static, so other classes can reach the proxy without an App reference; assigned once per
         // process here.
-        App.speechSynthesizer = new CacheProxy(getApplicationContext());
+        App.cacheProxy = new CacheProxy(getApplicationContext());
 
-        App.speechSynthesizer.setCacheDirectory(getExternalCacheDir());
+        App.cacheProxy.setCacheDirectory(getExternalCacheDir());
         // 2L * 1024 * 1024 * 1024 = 2,147,483,648 bytes. The L keeps the product long; as an int
         // it would exceed 2,147,483,647 and overflow.
-        App.speechSynthesizer.setMaxCacheSize(2L * 1024 * 1024 * 1024);
-        App.speechSynthesizer.registerLogEventListener(new StatusListener() {
+        App.cacheProxy.setMaxCacheSize(2L * 1024 * 1024 * 1024);
+        App.cacheProxy.registerLogEventListener(new StatusListener() {
             @Override
             public void onLog(String info) {
                 LogUtil.log("jzj", info);
 
             }
         });
-        App.speechSynthesizer.start();
+        App.cacheProxy.start();
 
     }
 

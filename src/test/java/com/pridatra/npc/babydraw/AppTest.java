@@ -24,7 +24,7 @@ public class AppTest {
     public void startsWithProxyAndSpeech() {
         App app = (App) RuntimeEnvironment.getApplication();
         assertNotNull(app.speechController);
-        assertTrue(App.speechSynthesizer.getProxyUrl("http://content.example/a.mp3").startsWith("http://127.0.0.1:"));
+        assertTrue(App.cacheProxy.getProxyUrl("http://content.example/a.mp3").startsWith("http://127.0.0.1:"));
     }
 
     @Test

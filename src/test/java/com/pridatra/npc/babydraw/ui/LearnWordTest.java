@@ -102,7 +102,7 @@ public class LearnWordTest {
 
     /** The data source a sound of the content server plays from: its proxy URL. */
     static DataSource playing(String name) {
-        return DataSource.toDataSource(App.speechSynthesizer.getProxyUrl(AppConfig.baseUrl + name));
+        return DataSource.toDataSource(App.cacheProxy.getProxyUrl(AppConfig.baseUrl + name));
     }
 
     static DescribeItem cat() {

@@ -44,7 +44,7 @@ public class SongsTest {
         LearnWordTest.start("/video/getChildrenSong.php",
                 "[{\"id\":1,\"music\":\"one song.mp3\"},{\"id\":2,\"music\":\"two.mp3\"},{\"id\":3,\"music\":\"three.mp3\"}]");
         for (String song : new String[] {"one%20song.mp3", "two.mp3", "three.mp3"}) {
-            ShadowMediaMetadataRetriever.addMetadata(App.speechSynthesizer.getProxyUrl(AppConfig.baseUrl + song),
+            ShadowMediaMetadataRetriever.addMetadata(App.cacheProxy.getProxyUrl(AppConfig.baseUrl + song),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         }
         activity = Robolectric.setupActivity(ChildRenSongMusicActivity.class);
