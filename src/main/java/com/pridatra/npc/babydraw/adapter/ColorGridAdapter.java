@@ -38,7 +38,7 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_colortguide, null);
         viewHolder = new ViewHolder();
 
@@ -47,8 +47,8 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
         rowView.setTag(viewHolder);
 
         // position indexes colorImages directly, so position 0 shows the first entry.
-        int d=AdConfigArrays.colorImages[position];
-        viewHolder.imageView.setImageResource(d);
+        int imageRes=AdConfigArrays.colorImages[position];
+        viewHolder.imageView.setImageResource(imageRes);
         // The position is stored as the tag and parsed back into an int in onClick.
         viewHolder.textView.setTag(position);
         viewHolder.textView.setOnClickListener(this);

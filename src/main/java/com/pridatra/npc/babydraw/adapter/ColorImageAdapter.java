@@ -24,7 +24,7 @@ public class ColorImageAdapter extends BaseListAdapter implements View.OnClickLi
     private ViewHolder viewHolder;
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_image_result, null);
         viewHolder = new ViewHolder();
 

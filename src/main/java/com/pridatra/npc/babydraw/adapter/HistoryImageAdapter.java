@@ -23,7 +23,7 @@ public class HistoryImageAdapter extends BaseListAdapter implements View.OnClick
     private ViewHolder viewHolder;
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call; the recycled view passed in is never reused.
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.grid_item, null);
         viewHolder = new ViewHolder();

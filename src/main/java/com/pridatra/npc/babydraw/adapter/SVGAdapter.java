@@ -56,22 +56,22 @@ public class SVGAdapter extends BaseMultiItemQuickAdapter<DrawItem, BaseViewHold
             return;
         }
 
-        final String[] adBtnUrl = imageUrl.split("/");
+        final String[] segments = imageUrl.split("/");
         // e.g. ".../img/cat.svg" gives "cat.svg"; split drops trailing empty parts, so "a/b/"
         // still gives "b".
-        final String file = adBtnUrl[adBtnUrl.length - 1];
+        final String file = segments[segments.length - 1];
 
         Log.i("aa", "file========" + file);
         // The cache directory must exist before a download can write into it.
-        File file2 = new File(App.getFileCachePath(mContext));
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File cacheDir = new File(App.getFileCachePath(mContext));
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
 
-        File file3 = new File(App.getFileCachePath(mContext) + "/" + file);
+        File cachedFile = new File(App.getFileCachePath(mContext) + "/" + file);
         // The cache is keyed by file name alone, so an existing file opens at once without
         // downloading.
-        if (file3.exists()) {
+        if (cachedFile.exists()) {
             Log.i("aa", "file===exist========");
             Intent intent = new Intent();
             // type 1 opens the colouring screen; any other value opens the plain drawing screen.
@@ -204,12 +204,12 @@ public class SVGAdapter extends BaseMultiItemQuickAdapter<DrawItem, BaseViewHold
             }
 
             case 1:{
-                LinearLayout adPll = helper.getView(R.id.nativeContense);
+                LinearLayout adContainer = helper.getView(R.id.nativeContense);
                 // Loads an ad only into an empty container, so a recycled holder keeps its ad
                 // rather than loading another.
-                if (adPll.getChildCount()==0) {
+                if (adContainer.getChildCount()==0) {
                     final NativeAdLoader adLoader = new NativeAdLoader();
-                    adLoader.showNativeAd(adPll, (Activity) mContext, "YOUR_NATIVE_AD_ID");
+                    adLoader.showNativeAd(adContainer, (Activity) mContext, "YOUR_NATIVE_AD_ID");
                 }
                 break;
             }

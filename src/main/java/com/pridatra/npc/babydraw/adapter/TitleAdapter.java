@@ -27,7 +27,7 @@ public class TitleAdapter extends BaseListAdapter<DrawItem> {
             selectedPosition = position;
     }
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.title_item, null);
             viewHolder = new ViewHolder();
