@@ -148,7 +148,7 @@ public class SVGAdapter extends BaseMultiItemQuickAdapter<DrawItem, BaseViewHold
                 TextView tv_name_b = helper.getView(R.id.tv_name_b);
                 LinearLayout content = helper.getView(R.id.content);
                 ImageView img = helper.getView(R.id.img);
-                ImageView imgExtra = helper.getView(2131296482);
+                ImageView imgExtra = helper.getView(R.id.img_extra);
                 TextView bottom_a = helper.getView(R.id.bottom_a);//无色
                 TextView bottom_b = helper.getView(R.id.bottom_b);//有色
 

@@ -28,8 +28,8 @@ public class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
 
 
     private void loadNativeAd(final LinearLayout container, Activity activity,String adId) {
-        int adWidth = -1;
-        int adHeight = -2;
+        int adWidth = ADSize.FULL_WIDTH;
+        int adHeight = ADSize.AUTO_HEIGHT;
         // onADLoaded reads this field, so it must be set before loadAD.
         this.container = container;
         try {
