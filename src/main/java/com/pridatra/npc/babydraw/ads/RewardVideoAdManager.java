@@ -82,26 +82,26 @@ public class RewardVideoAdManager implements RewardVideoADListener {
      * AppConfig.rewardAdId, not rewardPosId, with server-side verification data attached.
      */
     protected RewardVideoAD createRewardAd(Activity activity) {
-        RewardVideoAD rewardVideoAD2;
+        RewardVideoAD rewardAd;
         if(rewardVideoAd == null){
-            rewardVideoAD2 = new RewardVideoAD(activity, AppConfig.rewardAdId, this);
-            rewardVideoAD2.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
+            rewardAd = new RewardVideoAD(activity, AppConfig.rewardAdId, this);
+            rewardAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                     .setCustomData("APP's custom data")
                     .setUserId("APP's user id for server verify")
                     .build());
         }else{
-            rewardVideoAD2 = rewardVideoAd;
+            rewardAd = rewardVideoAd;
         }
-        return rewardVideoAD2;
+        return rewardAd;
     }
 
     public void loadRewardAd(Activity activity) {
-        RewardVideoAD rewardVideoAD= createRewardAd(activity);
+        RewardVideoAD rewardAd= createRewardAd(activity);
         // Stored before loading because onADLoad and showAdIfValid read this field.
-        rewardVideoAd = rewardVideoAD;
+        rewardVideoAd = rewardAd;
         // Cleared so showAdIfValid cannot show until onADLoad sets it again.
         adLoaded = false;
-        rewardVideoAD.loadAD();
+        rewardAd.loadAD();
     }
 
     @Override

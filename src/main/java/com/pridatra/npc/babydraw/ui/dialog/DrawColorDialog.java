@@ -21,9 +21,9 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
 
     private AnimationDrawable animation;
 
-    public DrawColorDialog(Activity a) {
+    public DrawColorDialog(Activity activity) {
 
-        this(a, R.style.ProDialog);
+        this(activity, R.style.ProDialog);
     }
 
 
@@ -48,11 +48,11 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
         this.clickListener = listener;
     }
 
-    public DrawColorDialog(Activity a, int theme) {
+    public DrawColorDialog(Activity activity, int theme) {
 
-        super(a, theme);
+        super(activity, theme);
 
-        activity = a;
+        this.activity = activity;
 
         setContentView(R.layout.dialog_color_draw_finish);
         WindowManager.LayoutParams params = getWindow().getAttributes();

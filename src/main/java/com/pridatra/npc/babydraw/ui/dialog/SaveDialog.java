@@ -16,9 +16,9 @@ public class SaveDialog extends Dialog implements android.view.View.OnClickListe
     public Activity activity;
     View.OnClickListener clickListener;
 
-    public SaveDialog(Activity a) {
+    public SaveDialog(Activity activity) {
 
-        this(a, R.style.ProDialog);
+        this(activity, R.style.ProDialog);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class SaveDialog extends Dialog implements android.view.View.OnClickListe
         this.clickListener = listener;
     }
 
-    public SaveDialog(Activity a, int theme) {
+    public SaveDialog(Activity activity, int theme) {
 
-        super(a, theme);
+        super(activity, theme);
 
-        activity = a;
+        this.activity = activity;
 
         setContentView(R.layout.dialog_saving);
         WindowManager.LayoutParams params = getWindow().getAttributes();
