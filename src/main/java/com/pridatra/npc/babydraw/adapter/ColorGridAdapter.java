@@ -3,9 +3,7 @@ package com.pridatra.npc.babydraw.adapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.ui.DrawColorActivity;
@@ -42,8 +40,8 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_colortguide, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.textView = (TextView) rowView.findViewById(R.id.text);
-        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.icon);
+        viewHolder.textView = rowView.findViewById(R.id.text);
+        viewHolder.imageView = rowView.findViewById(R.id.icon);
         rowView.setTag(viewHolder);
 
         // position indexes colorImages directly, so position 0 shows the first entry.

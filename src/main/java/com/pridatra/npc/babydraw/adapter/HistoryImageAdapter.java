@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pridatra.npc.babydraw.R;
@@ -28,7 +27,7 @@ public class HistoryImageAdapter extends BaseListAdapter implements View.OnClick
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.grid_item, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.imageView);
+        viewHolder.imageView = rowView.findViewById(R.id.imageView);
         rowView.setTag(viewHolder);
 
         HistoryImage historyImage = (HistoryImage) list.get(position);

@@ -2,8 +2,6 @@ package com.pridatra.npc.babydraw.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,8 +29,8 @@ public class TitleAdapter extends BaseListAdapter<DrawItem> {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.title_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-            viewHolder.contentLayout = (LinearLayout) view.findViewById(R.id.content);
+            viewHolder.titleView = view.findViewById(R.id.title);
+            viewHolder.contentLayout = view.findViewById(R.id.content);
 
             view.setTag(viewHolder);
 

@@ -42,8 +42,8 @@ public class ProDialogUtil extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.dialog_loading);
-		progressBar = (ProgressBar) findViewById(R.id.loading);
-		messageView = (TextView) findViewById(R.id.message);
+		progressBar = findViewById(R.id.loading);
+		messageView = findViewById(R.id.message);
 
 	}
 

@@ -63,7 +63,7 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
 
         ImageView image;
 
-        image = (ImageView) findViewById(R.id.image1);
+        image = findViewById(R.id.image1);
         if (animation != null) {
 
             animation = null;

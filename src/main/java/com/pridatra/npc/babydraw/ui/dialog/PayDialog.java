@@ -70,11 +70,11 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
 
-        TextView btn = (TextView) findViewById(R.id.text_vip_price);
+        TextView btn = findViewById(R.id.text_vip_price);
         btn.setText(" 15.00 ");
         btn.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        promoText = (TextView) findViewById(R.id.text_vip_promo);
+        promoText = findViewById(R.id.text_vip_promo);
         String dt = "限时特惠只要 ";
 
         String prices = " 9.80 ";
@@ -85,8 +85,8 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
 
         promoText.setText(TextSpanUtil.createSpannable(dt, 1.8f, TextSpanUtil.range(7, priceEnd), Color.parseColor("#FFF80303"), TextSpanUtil.range(7, priceEnd)));
 
-        ((TextView) findViewById(R.id.text_vip_buy)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.btn_buy)).setOnClickListener(this);
+        findViewById(R.id.text_vip_buy).setOnClickListener(this);
+        findViewById(R.id.btn_buy).setOnClickListener(this);
         findViewById(R.id.img_close).setOnClickListener(this);
 
         setCancelable(true);
