@@ -70,20 +70,20 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
 
-        TextView btn = findViewById(R.id.text_vip_price);
-        btn.setText(" 15.00 ");
-        btn.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        TextView oldPriceView = findViewById(R.id.text_vip_price);
+        oldPriceView.setText(" 15.00 ");
+        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         promoText = findViewById(R.id.text_vip_promo);
-        String dt = "限时特惠只要 ";
+        String promo = "限时特惠只要 ";
 
         String prices = " 9.80 ";
-        dt += prices;
+        promo += prices;
         // the highlighted part ends after the price
-        int priceEnd = dt.length();
-        dt += "元人民币，点击去支付。";
+        int priceEnd = promo.length();
+        promo += "元人民币，点击去支付。";
 
-        promoText.setText(TextSpanUtil.createSpannable(dt, 1.8f, TextSpanUtil.range(7, priceEnd), Color.parseColor("#FFF80303"), TextSpanUtil.range(7, priceEnd)));
+        promoText.setText(TextSpanUtil.createSpannable(promo, 1.8f, TextSpanUtil.range(7, priceEnd), Color.parseColor("#FFF80303"), TextSpanUtil.range(7, priceEnd)));
 
         findViewById(R.id.text_vip_buy).setOnClickListener(this);
         findViewById(R.id.btn_buy).setOnClickListener(this);
