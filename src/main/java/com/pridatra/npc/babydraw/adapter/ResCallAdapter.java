@@ -24,11 +24,11 @@ public class ResCallAdapter extends BaseQuickAdapter<DescribeItem, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, DescribeItem item) {
-        ImageView drawable = helper.getView(R.id.icon);
+        ImageView iconView = helper.getView(R.id.icon);
         try {
             // icon is a relative path joined to baseUrl; a failure is only logged, so the row
             // still gets its text.
-            Glide.with(mContext).load(AppConfig.baseUrl + item.icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(drawable);
+            Glide.with(mContext).load(AppConfig.baseUrl + item.icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iconView);
 
         } catch (Exception e) {
             e.printStackTrace();

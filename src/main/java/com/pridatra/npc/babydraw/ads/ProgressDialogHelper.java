@@ -31,11 +31,11 @@ public class ProgressDialogHelper {
         progressDialog.show();
 
         // Stretches the dialog to the full display width once it is showing.
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = progressDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = d.getWidth(); //宽度设置
-        progressDialog.getWindow().setAttributes(p);
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = progressDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width = display.getWidth(); //宽度设置
+        progressDialog.getWindow().setAttributes(params);
 
         progressDialog.setMessage(message);
     }
