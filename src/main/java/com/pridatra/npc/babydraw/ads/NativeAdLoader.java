@@ -100,7 +100,7 @@ public class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
         Log.i("aa", "onRenderFail");
-        RewardVideoAdManager adManager = new RewardVideoAdManager();
+        new RewardVideoAdManager();
     }
 
     @Override

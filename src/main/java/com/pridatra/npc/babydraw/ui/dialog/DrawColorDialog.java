@@ -2,7 +2,6 @@ package com.pridatra.npc.babydraw.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +29,6 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent();
         if (v.getId() == R.id.text_continue_draw) {
 
             this.dismiss();

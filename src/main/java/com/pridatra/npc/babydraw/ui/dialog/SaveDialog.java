@@ -2,7 +2,6 @@ package com.pridatra.npc.babydraw.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +23,6 @@ public class SaveDialog extends Dialog implements android.view.View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent();
         if (v.getId() == R.id.btn_sava_out) {
 
             this.dismiss();
