@@ -3,7 +3,7 @@ package com.pridatra.npc.babydraw.model;
 import java.io.Serializable;
 
 /**
- * One describable entry; ResCallAdapter appends icon to ApiConfig.BASE_URL to load it.
+ * One describable entry; ResCallAdapter appends icon to AppConfig.baseUrl to load it.
  */
 public class DescribeItem implements Serializable {
     public String txt;//描述
