@@ -3,9 +3,7 @@ package com.pridatra.npc.babydraw.adapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pridatra.npc.babydraw.R;
 import com.pridatra.npc.babydraw.ui.DrawColorActivity;
@@ -32,23 +30,23 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        // Must not exceed the length of AdConfigArrays.adLimits, because getView indexes that
+        // Must not exceed the length of AdConfigArrays.colorImages, because getView indexes that
         // array by position.
         return count;
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_colortguide, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.textView = (TextView) rowView.findViewById(R.id.text);
-        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.icon);
+        viewHolder.textView = rowView.findViewById(R.id.text);
+        viewHolder.imageView = rowView.findViewById(R.id.icon);
         rowView.setTag(viewHolder);
 
-        // position indexes adLimits directly, so position 0 shows the first entry.
-        int d=AdConfigArrays.adLimits[position];
-        viewHolder.imageView.setImageResource(d);
+        // position indexes colorImages directly, so position 0 shows the first entry.
+        int imageRes=AdConfigArrays.colorImages[position];
+        viewHolder.imageView.setImageResource(imageRes);
         // The position is stored as the tag and parsed back into an int in onClick.
         viewHolder.textView.setTag(position);
         viewHolder.textView.setOnClickListener(this);
@@ -62,7 +60,7 @@ public class ColorGridAdapter extends BaseListAdapter implements View.OnClickLis
             Intent intent = new Intent();
             intent.setClass(activity, DrawColorActivity.class);
             // The tapped picture is passed to DrawColorActivity as the one to colour.
-            intent.putExtra("intentkey_value_s","android.resource://"+activity.getPackageName()+"/"+AdConfigArrays.adLimits[value]);
+            intent.putExtra("intentkey_value_s","android.resource://"+activity.getPackageName()+"/"+AdConfigArrays.colorImages[value]);
             activity.startActivity(intent);
 
         }

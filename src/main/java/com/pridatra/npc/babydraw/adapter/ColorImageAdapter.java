@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pridatra.npc.babydraw.R;
@@ -24,11 +23,11 @@ public class ColorImageAdapter extends BaseListAdapter implements View.OnClickLi
     private ViewHolder viewHolder;
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.item_image_result, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.imageView);
+        viewHolder.imageView = rowView.findViewById(R.id.imageView);
         rowView.setTag(viewHolder);
 
         HistoryImage historyImage = (HistoryImage) list.get(position);

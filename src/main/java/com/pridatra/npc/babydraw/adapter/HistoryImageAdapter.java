@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pridatra.npc.babydraw.R;
@@ -23,12 +22,12 @@ public class HistoryImageAdapter extends BaseListAdapter implements View.OnClick
     private ViewHolder viewHolder;
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call; the recycled view passed in is never reused.
         LinearLayout rowView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.grid_item, null);
         viewHolder = new ViewHolder();
 
-        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.imageView);
+        viewHolder.imageView = rowView.findViewById(R.id.imageView);
         rowView.setTag(viewHolder);
 
         HistoryImage historyImage = (HistoryImage) list.get(position);

@@ -2,8 +2,6 @@ package com.pridatra.npc.babydraw.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -27,12 +25,12 @@ public class TitleAdapter extends BaseListAdapter<DrawItem> {
             selectedPosition = position;
     }
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.title_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-            viewHolder.contentLayout = (LinearLayout) view.findViewById(R.id.content);
+            viewHolder.titleView = view.findViewById(R.id.title);
+            viewHolder.contentLayout = view.findViewById(R.id.content);
 
             view.setTag(viewHolder);
 

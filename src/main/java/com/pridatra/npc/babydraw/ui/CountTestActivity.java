@@ -322,10 +322,10 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.next:
-                // The index wraps around adTypes. With 3 entries, next from 2 goes to 0, and last
+                // The index wraps around lineDrawings. With 3 entries, next from 2 goes to 0, and last
                 // from 0 goes to 2.
                 int nextIndex = drawingIndex + 1;
-                if (nextIndex > AdConfigArrays.adTypes.length - 1) {
+                if (nextIndex > AdConfigArrays.lineDrawings.length - 1) {
                     nextIndex = 0;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
@@ -337,7 +337,7 @@ public class CountTestActivity extends AppCompatActivity implements View.OnClick
             case R.id.last:
                 int previousIndex = drawingIndex - 1;
                 if (previousIndex < 0) {
-                    previousIndex = AdConfigArrays.adTypes.length - 1;
+                    previousIndex = AdConfigArrays.lineDrawings.length - 1;
                 }
                 intent.setClass(CountTestActivity.this, DrawImageActivity.class);
                 intent.putExtra("intentkey_mark", mark);

@@ -2,7 +2,6 @@ package com.pridatra.npc.babydraw.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -21,16 +20,15 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
 
     private AnimationDrawable animation;
 
-    public DrawColorDialog(Activity a) {
+    public DrawColorDialog(Activity activity) {
 
-        this(a, R.style.ProDialog);
+        this(activity, R.style.ProDialog);
     }
 
 
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent();
         if (v.getId() == R.id.text_continue_draw) {
 
             this.dismiss();
@@ -48,11 +46,11 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
         this.clickListener = listener;
     }
 
-    public DrawColorDialog(Activity a, int theme) {
+    public DrawColorDialog(Activity activity, int theme) {
 
-        super(a, theme);
+        super(activity, theme);
 
-        activity = a;
+        this.activity = activity;
 
         setContentView(R.layout.dialog_color_draw_finish);
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -63,7 +61,7 @@ public class DrawColorDialog extends Dialog implements android.view.View.OnClick
 
         ImageView image;
 
-        image = (ImageView) findViewById(R.id.image1);
+        image = findViewById(R.id.image1);
         if (animation != null) {
 
             animation = null;

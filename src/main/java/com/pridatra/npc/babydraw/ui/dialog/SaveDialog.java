@@ -2,7 +2,6 @@ package com.pridatra.npc.babydraw.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,15 +15,14 @@ public class SaveDialog extends Dialog implements android.view.View.OnClickListe
     public Activity activity;
     View.OnClickListener clickListener;
 
-    public SaveDialog(Activity a) {
+    public SaveDialog(Activity activity) {
 
-        this(a, R.style.ProDialog);
+        this(activity, R.style.ProDialog);
     }
 
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent();
         if (v.getId() == R.id.btn_sava_out) {
 
             this.dismiss();
@@ -42,11 +40,11 @@ public class SaveDialog extends Dialog implements android.view.View.OnClickListe
         this.clickListener = listener;
     }
 
-    public SaveDialog(Activity a, int theme) {
+    public SaveDialog(Activity activity, int theme) {
 
-        super(a, theme);
+        super(activity, theme);
 
-        activity = a;
+        this.activity = activity;
 
         setContentView(R.layout.dialog_saving);
         WindowManager.LayoutParams params = getWindow().getAttributes();
