@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.npc.babydraw.R;
 import com.alvazo.npclib.www.util.CacheTimeStore;
 
-import lib.json.core.JsonException;
-import lib.json.core.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.callback.ResultCallback2;
 import app.callback.StringCallback;
@@ -130,15 +130,17 @@ public class DrawResFragment extends Fragment implements StringCallback {
     }
 
     private void parseAndShow(String result) {
-        JsonParser jsonParser = new JsonParser();
         try {
             // Malformed JSON is only logged; the grid keeps whatever it showed before.
-            MaterialList materials = jsonParser.parse(result, MaterialList.class);
+            MaterialList materials = new Gson().fromJson(result, MaterialList.class);
+            if (materials == null) {
+                throw new JsonParseException("no JSON");
+            }
             Message message = new Message();
             message.what = 1;
             message.obj = materials;
             handler.sendMessage(message);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
     }
