@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import butterknife.ButterKnife;
 
 import java.io.FileInputStream;
@@ -78,21 +78,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Delivers result to callback on the main thread, later. */
-    protected void postCallback(final Object result, final ResultCallback2 callback) {
+    protected void postCallback(final Object result, final ResultCallback callback) {
         mainHandler.post(() -> callback.onResult(result));
     }
 
     /** Delivers result to callback on the main thread: now when called there, else posted. */
-    protected void runCallback(final Object result, final ResultCallback2 callback) {
+    protected void runCallback(final Object result, final ResultCallback callback) {
         runOnUiThread(() -> callback.onResult(result));
     }
 
-    protected void postOnMain(final Object result, final ResultCallback2 callback) {
+    protected void postOnMain(final Object result, final ResultCallback callback) {
         postCallback(result, callback);
     }
 
     /** processImageFile for a drawing this screen saved. */
-    protected void processImage(String path, ResultCallback2 callback) {
+    protected void processImage(String path, ResultCallback callback) {
         processImageFile(path, callback);
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * on white (prepareBitmap) and writes it back to path; then it delivers path on the main
      * thread. A file that cannot be read or written is delivered as it is.
      */
-    public static void processImageFile(final String path, final ResultCallback2 callback) {
+    public static void processImageFile(final String path, final ResultCallback callback) {
         new Thread(() -> {
             Bitmap bitmap = null;
             try (FileInputStream in = new FileInputStream(path)) {

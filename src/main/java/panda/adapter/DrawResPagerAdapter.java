@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import app.model.MaterialList;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DrawResPagerAdapter extends FragmentStatePagerAdapter {
      * One fragment per material is built up front in list order, each receiving that material's
      * id.
      */
-    public DrawResPagerAdapter(Context context, FragmentManager fm, List<MaterialList.Material> drawResList, ResultCallback2 listener) {
+    public DrawResPagerAdapter(Context context, FragmentManager fm, List<MaterialList.Material> drawResList, ResultCallback listener) {
         super(fm);
         this.drawResList = drawResList;
         fragments.clear();

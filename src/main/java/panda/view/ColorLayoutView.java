@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 
 import com.pridatra.npc.babydraw.R;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 public class ColorLayoutView extends RelativeLayout implements View.OnClickListener {
     Context context;
     View previewView;
     ColorView colorView;
-    ResultCallback2 itemClickListener;
+    ResultCallback itemClickListener;
 
     public ColorLayoutView(Context context) {
         // This constructor does not inflate the layout, so colorView stays null and
@@ -41,7 +41,7 @@ public class ColorLayoutView extends RelativeLayout implements View.OnClickListe
                 // Every change, including each step of a drag, reaches the listener at once, not
                 // only when OK is pressed.
                 previewView.setBackgroundColor(color);
-                ResultCallback2 listener = itemClickListener;
+                ResultCallback listener = itemClickListener;
                 if (listener != null) listener.onResult(color);
             }
         });
@@ -90,7 +90,7 @@ public class ColorLayoutView extends RelativeLayout implements View.OnClickListe
      * The listener receives the new color int. Setting null stops delivery but the preview still
      * updates.
      */
-    public void setOnClick_ItemListenner(ResultCallback2 itemClickListener) {
+    public void setOnClick_ItemListenner(ResultCallback itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

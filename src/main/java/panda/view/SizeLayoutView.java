@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import app.model.FileSize;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SizeLayoutView extends FrameLayout {
     private static final int[] SIZES = {1, 2, 4, 6, 8, 12, 16, 20, 26, 32};
 
     private final SizeAdapter sizeAdapter = new SizeAdapter();
-    private ResultCallback2 itemClickListener;
+    private ResultCallback itemClickListener;
 
     public SizeLayoutView(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public class SizeLayoutView extends FrameLayout {
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOnClick_ItemListenner(ResultCallback2 itemClickListener) {
+    public void setOnClick_ItemListenner(ResultCallback itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

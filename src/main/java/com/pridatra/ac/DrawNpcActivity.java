@@ -39,7 +39,7 @@ import com.pridatra.animation.ViewAnimator;
 import com.pridatra.npc.babydraw.R;
 
 import app.callback.StringCallback;
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import app.callback.ViewListener;
 import app.model.FileSize;
 import app.model.MaterialList;
@@ -63,7 +63,7 @@ import panda.view.SizeLayoutView;
  * returns RESULT_OK with the file path in the "path" extra and, when one can be built, a content
  * Uri as the intent data.
  */
-public class DrawNpcActivity extends AppCompatActivity implements StringCallback, View.OnClickListener, ViewListener, PaintView.OnDrawListener, ResultCallback2 {
+public class DrawNpcActivity extends AppCompatActivity implements StringCallback, View.OnClickListener, ViewListener, PaintView.OnDrawListener, ResultCallback {
     PaintView paintView;
     ImageButton colorButton;
     ImageButton sizeButton;

@@ -11,7 +11,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import com.pridatra.npc.babydraw.App;
 import com.pridatra.npc.babydraw.ads.AppConfig;
 import com.pridatra.npc.babydraw.orc.ActionListener;
@@ -69,7 +69,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
 
     // Emits the value on a background scheduler and delivers it to the callback on the observer scheduler
-    public static void emitAsync(final Object obj, final ResultCallback2 resultCallback) {
+    public static void emitAsync(final Object obj, final ResultCallback resultCallback) {
 
         io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
 
@@ -248,7 +248,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                     // The player is handed to emitAsync, so its position is read in the callback on
                     // the main thread, where stop, stopAll and onUnbind release it, and only while it
                     // is still the current one.
-                    emitAsync(player, new ResultCallback2() {
+                    emitAsync(player, new ResultCallback() {
                         @Override
                         public void onResult(Object data) {
                             if (data == mediaPlayer) bar.setProgress(mediaPlayer.getCurrentPosition());

@@ -21,7 +21,7 @@ import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import app.callback.StringCallback;
 import app.model.MaterialList;
 import app.util.FileCache;
@@ -40,7 +40,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
     private View rootView;
     RecyclerView recyclerView;
     private DrawResImageAdapter adapter;
-    ResultCallback2 listener;
+    ResultCallback listener;
 
     /**
      * Parsed lists are handed over through this handler, so the adapter is updated on the looper
@@ -110,7 +110,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
         });
     }
 
-    public static DrawResFragment newInstance(int mark, ResultCallback2 listener) {
+    public static DrawResFragment newInstance(int mark, ResultCallback listener) {
         DrawResFragment imageFragment = new DrawResFragment();
         imageFragment.setListener(listener);
         Bundle bundle = new Bundle();
@@ -151,7 +151,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
         return filePath;
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ResultCallback listener) {
         this.listener = listener;
     }
 

@@ -11,7 +11,7 @@ import androidx.multidex.MultiDex;
 
 import app.cache.proxy.CacheProxy;
 import app.cache.proxy.status.StatusListener;
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -48,7 +48,7 @@ public class App extends Application {
 
     public SpeechController speechController;
 
-    ResultCallback2 speechListener;
+    ResultCallback speechListener;
 
     public App() {
         // A Handler built without a Looper binds to the constructing thread, which is the main

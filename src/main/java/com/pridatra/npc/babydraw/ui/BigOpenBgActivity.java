@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import net.tsz.afinal.FinalBitmap;
 
 /**
@@ -258,7 +258,7 @@ public class BigOpenBgActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The dialog is reached through postCallback, not called directly from this worker thread.
-        postCallback(saveFile.getAbsolutePath(), new ResultCallback2() {
+        postCallback(saveFile.getAbsolutePath(), new ResultCallback() {
             @Override
             public void onResult(Object object) {
                 showColorDialog(object.toString());

@@ -38,7 +38,7 @@ import com.alvazo.npclib.www.util.HttpHelper;
 import com.alvazo.npclib.www.util.LogUtil;
 
 import com.alibaba.fastjson.JSON;
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class ChildRenSongMusicActivity extends BaseActivity {
                         // musicList is assigned on this worker thread. Navigation buttons read it
                         // from the UI thread.
                         musicList = JSON.parseArray(object.toString(), MusicItem.class);
-                        postCallback(musicList, new ResultCallback2() {
+                        postCallback(musicList, new ResultCallback() {
                             @Override
                             public void onResult(Object object) {
                                 List<MusicItem> musicItemList = (List<MusicItem>) object;
@@ -156,7 +156,7 @@ public class ChildRenSongMusicActivity extends BaseActivity {
                     if (animView != null) {
                         animView.setVideoItem(videoItem);
                         animView.stepToFrame(0, true);
-                        postCallback("", new ResultCallback2() {
+                        postCallback("", new ResultCallback() {
                             @Override
                             public void onResult(Object object) {
                             }

@@ -32,7 +32,7 @@ import com.pridatra.npc.babydraw.ads.RewardVideoAdManager;
 import com.pridatra.npc.babydraw.db.DrawItem;
 import com.pridatra.npc.babydraw.ui.dialog.SaveDialog;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -221,7 +221,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
 
         // The explosion, and after it the save dialog, follow only a successful write. A failed
         // one is only printed and leaves the picture as it is.
-        runCallback("", new ResultCallback2() {
+        runCallback("", new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 explosionField.explode(containerLayout);
@@ -232,7 +232,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSaveRequested() {
         // The dialog's button opens ImagePackageActivity and closes this screen.
-        runCallback("", new ResultCallback2() {
+        runCallback("", new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 showSaveDialog();

@@ -29,7 +29,7 @@ import com.pridatra.npc.babydraw.ui.dialog.DrawColorDialog;
 import com.pridatra.npc.babydraw.view.PaintView;
 import com.alvazo.npclib.www.util.LogUtil;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -103,7 +103,7 @@ public class DrawIngActivity extends BaseActivity implements View.OnClickListene
 			paintView.clear();
 			paintContainer.removeView(paintView);
 			setupPaintView();
-			processImage(path, new ResultCallback2() {
+			processImage(path, new ResultCallback() {
 				@Override
 				public void onResult(Object obj) {
 					showColorDialog(obj.toString());

@@ -39,7 +39,7 @@ import com.pridatra.npc.babydraw.view.PaintView;
 import com.pridatra.util.SoundService;
 import com.pridatra.util.SoundServiceConnection;
 import com.alvazo.npclib.www.util.LogUtil;
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -408,7 +408,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             e.printStackTrace();
             return;
         }
-        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback2() {
+        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 String name = o.toString();

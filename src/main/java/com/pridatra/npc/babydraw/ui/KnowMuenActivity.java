@@ -44,7 +44,7 @@ import com.pridatra.util.SoundServiceConnection;
 import com.alvazo.npclib.www.util.CacheTimeStore;
 import com.solmelix.uitl.ToastHelper;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,7 +243,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
                     if (svgaView != null) {
                         svgaView.setVideoItem(videoItem);
                         svgaView.stepToFrame(0, true);
-                        KnowMuenActivity.this.postOnMain("", new ResultCallback2() {
+                        KnowMuenActivity.this.postOnMain("", new ResultCallback() {
                             @Override
                             public void onResult(Object object) {
                                 if (item != null) {
@@ -289,7 +289,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
             soundConnection.service.play(item.call, new ActionListener() {
                 @Override
                 public void onAccept() {
-                    postOnMain("", new ResultCallback2() {
+                    postOnMain("", new ResultCallback() {
                         @Override
                         public void onResult(Object object) {
                             currentView.setEnabled(true);
@@ -301,7 +301,7 @@ public class KnowMuenActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onCancel() {
-                    postOnMain("", new ResultCallback2() {
+                    postOnMain("", new ResultCallback() {
                         @Override
                         public void onResult(Object object) {
                             currentView.setEnabled(false);

@@ -19,7 +19,7 @@ import com.pridatra.npc.babydraw.model.DescribeItem;
 import com.pridatra.npc.babydraw.model.DescribeList;
 import com.alvazo.npclib.www.util.LogUtil;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ResCallActivity extends BaseActivity {
                 super.run();
                 String jsonStr = FileNameUtil.readAsset("json/anim_list_txt.json", ResCallActivity.this);
                 DescribeList describeList = (DescribeList) new Gson().fromJson(jsonStr, DescribeList.class);
-                postOnMain(describeList, new ResultCallback2() {
+                postOnMain(describeList, new ResultCallback() {
                     @Override
                     public void onResult(Object object) {
                         DescribeList desc = (DescribeList) object;

@@ -3,6 +3,6 @@ package app.callback;
 /**
  * The result is untyped, so receivers must cast it themselves.
  */
-public interface ResultCallback2 {
+public interface ResultCallback {
     void onResult(Object result);
 }
