@@ -5,6 +5,6 @@ package com.pridatra.callback;
  */
 public interface ImageCallback {
 
-    void onReady();
-    void onError();
+    void onCleared();
+    void onStrokeDrawn();
 }

@@ -50,7 +50,7 @@ import java.util.TimerTask;
 
 /**
  * Screen for one drawing item: it animates the item's SVG outline, gives a free-paint layer over
- * it, saves the result and plays the item's sound through a bound service. onReady and onError
+ * it, saves the result and plays the item's sound through a bound service. onCleared and onStrokeDrawn
  * come from ImageCallback.
  */
 public class DrawMusicActivity extends BaseActivity implements ImageCallback {
@@ -425,12 +425,12 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
 
 
     @Override
-    public void onReady() {
+    public void onCleared() {
         findViewById(R.id.save).setVisibility(View.GONE);
     }
 
     @Override
-    public void onError() {
+    public void onStrokeDrawn() {
         findViewById(R.id.save).setVisibility(View.VISIBLE);
     }
 

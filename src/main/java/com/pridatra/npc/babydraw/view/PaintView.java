@@ -70,7 +70,7 @@ public class PaintView extends View {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             invalidate();
             if (listener !=null){
-                listener.onReady();
+                listener.onCleared();
             }
         }
     }
@@ -119,7 +119,7 @@ public class PaintView extends View {
                 canvas.drawPath(path, paint);
 
                 if (listener !=null){
-                    listener.onError();
+                    listener.onStrokeDrawn();
                 }
                 break;
 
