@@ -18,7 +18,7 @@ public class StatusBarUtils {
      * statusColor is a colour resource id, not a colour value. Below API 19 nothing happens. On
      * API 19 and 20 the bar is made translucent instead of coloured.
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         if (Build.VERSION.SDK_INT >= 21) {//5.0及以上
             Window window = activity.getWindow();
             window.setStatusBarColor(activity.getResources().getColor(statusColor));

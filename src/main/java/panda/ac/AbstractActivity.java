@@ -18,7 +18,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor2(this, R.color.common_statusbar_bg);
+        StatusBarUtils.setStatusBarColor(this, R.color.common_statusbar_bg);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             StatusBarUtils.setStatusBarMode(this, 1);
