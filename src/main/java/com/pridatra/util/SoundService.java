@@ -56,15 +56,15 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         String duration = m.extractMetadata("duration");
 
-        int duration11 = 0;
+        int durationMs = 0;
         try {
-            duration11 = Integer.parseInt(duration);
+            durationMs = Integer.parseInt(duration);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         m.release();
-        return duration11;
+        return durationMs;
     }
 
 
@@ -170,15 +170,15 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
     public void playWithProgress(final String musicPath, final ActionListener listener,final ProgressBar bar ) {
         progressBar=bar;
         LogUtil.log("jzj",musicPath+"======musicPath========");
-        String musicPath1 = musicPath;
+        String playUrl = musicPath;
         try {
-            musicPath1 = URLEncoder.encode(musicPath1, "utf-8").
+            playUrl = URLEncoder.encode(playUrl, "utf-8").
                     replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        musicPath1 = AppConfig.baseUrl + musicPath1 ;
+        playUrl = AppConfig.baseUrl + playUrl ;
 
 
         if (null != mediaPlayer) {
@@ -195,14 +195,14 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
 
         try {
-            if (musicPath1.startsWith("http")) {
-                String proxyUrl = App.speechSynthesizer.getProxyUrl(musicPath1);
-                musicPath1 = proxyUrl;
+            if (playUrl.startsWith("http")) {
+                String proxyUrl = App.speechSynthesizer.getProxyUrl(playUrl);
+                playUrl = proxyUrl;
             }
             if (null != mediaPlayer) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
-            LogUtil.log("jzj",musicPath1+"==proxyService=musicPath");
-            mediaPlayer.setDataSource(musicPath1);
+            LogUtil.log("jzj",playUrl+"==proxyService=musicPath");
+            mediaPlayer.setDataSource(playUrl);
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -232,7 +232,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
             // Max and progress are both in milliseconds. For example, a 90 s track gives max
             // 90000, and at 30 s the progress is 30000.
-            bar.setMax(getDuration(musicPath1));
+            bar.setMax(getDuration(playUrl));
 
             // Ticks immediately, then every 1000 ms, on the Timer's own thread. An earlier call's
             // timer is cancelled first.
@@ -284,7 +284,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         {mediaPlayer.stop();mediaPlayer.release();mediaPlayer = null;}
     }
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return binder;
     }
