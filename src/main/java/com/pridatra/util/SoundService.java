@@ -117,8 +117,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         musicPath = AppConfig.baseUrl +musicPath ;
         // Only http(s) addresses go through the proxy URL.
         if (musicPath.startsWith("http")) {
-            String proxyUrl = App.speechSynthesizer.getProxyUrl(musicPath);
-            musicPath = proxyUrl;
+            musicPath = App.speechSynthesizer.getProxyUrl(musicPath);
         }
         try {
             if (null != mediaPlayer) mediaPlayer.release();
@@ -196,8 +195,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         try {
             if (playUrl.startsWith("http")) {
-                String proxyUrl = App.speechSynthesizer.getProxyUrl(playUrl);
-                playUrl = proxyUrl;
+                playUrl = App.speechSynthesizer.getProxyUrl(playUrl);
             }
             if (null != mediaPlayer) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
