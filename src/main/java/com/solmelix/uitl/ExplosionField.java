@@ -66,7 +66,7 @@ public class ExplosionField extends View {
                 explosions.remove(explosion);
                 invalidate();
                 if (listener != null) {
-                    listener.onSaveRequested();
+                    listener.onExplosionFinished();
                 }
             }
         });

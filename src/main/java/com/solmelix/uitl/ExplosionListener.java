@@ -5,5 +5,5 @@ package com.solmelix.uitl;
  */
 public interface ExplosionListener {
 
-    void onSaveRequested();
+    void onExplosionFinished();
 }

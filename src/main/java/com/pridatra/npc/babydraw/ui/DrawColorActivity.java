@@ -230,7 +230,7 @@ public class DrawColorActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onExplosionFinished() {
         // The dialog's button opens ImagePackageActivity and closes this screen.
         runCallback("", new ResultCallback() {
             @Override
