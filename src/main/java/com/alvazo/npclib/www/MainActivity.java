@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
         // every case.
         PrivateLibWebActivity.startIfNotAccepted(new Intent(), this);
         // Null params make both dialog links open the default page.
-        PrivateRuleDialog bus = new PrivateRuleDialog(MainActivity.this, null);
-        bus.show();
+        PrivateRuleDialog dialog = new PrivateRuleDialog(MainActivity.this, null);
+        dialog.show();
     }
 }
