@@ -2,7 +2,6 @@ package com.alvazo.npclib.www.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.alvazo.npclib.www.R;
@@ -22,7 +21,6 @@ public class BasePermissDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         if(v.getId() == R.id.iv_cacle){
                 if(cancelListener != null){
                     cancelListener.onClick(v);
