@@ -19,11 +19,11 @@ public class StatusBarUtils {
      * API 19 and 20 the bar is made translucent instead of coloured.
      */
     public static void setStatusBarColor(Activity activity, int statusColor) {
-        if (Build.VERSION.SDK_INT >= 21) {//5.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0及以上
             Window window = activity.getWindow();
             window.setStatusBarColor(activity.getResources().getColor(statusColor));
         } else {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 setTranslucentStatus(activity);
 
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import androidx.annotation.StringRes;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -106,7 +107,7 @@ public class EasyPermission {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void requestFromCaller(Object object, String[] perms, int requestCode) {
         checkCaller(object);
         if (object instanceof Activity) {
