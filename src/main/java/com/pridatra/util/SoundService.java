@@ -11,7 +11,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import com.pridatra.npc.babydraw.App;
 import com.pridatra.npc.babydraw.ads.AppConfig;
 import com.pridatra.npc.babydraw.orc.ActionListener;
@@ -56,20 +56,20 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
         String duration = m.extractMetadata("duration");
 
-        int duration11 = 0;
+        int durationMs = 0;
         try {
-            duration11 = Integer.parseInt(duration);
+            durationMs = Integer.parseInt(duration);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         m.release();
-        return duration11;
+        return durationMs;
     }
 
 
     // Emits the value on a background scheduler and delivers it to the callback on the observer scheduler
-    public static void emitAsync(final Object obj, final ResultCallback2 resultCallback) {
+    public static void emitAsync(final Object obj, final ResultCallback resultCallback) {
 
         io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
 
@@ -117,8 +117,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         musicPath = AppConfig.baseUrl +musicPath ;
         // Only http(s) addresses go through the proxy URL.
         if (musicPath.startsWith("http")) {
-            String proxyUrl = App.cacheProxy.getProxyUrl(musicPath);
-            musicPath = proxyUrl;
+            musicPath = App.cacheProxy.getProxyUrl(musicPath);
         }
         try {
             if (null != mediaPlayer) mediaPlayer.release();
@@ -170,15 +169,15 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
     public void playWithProgress(final String musicPath, final ActionListener listener,final ProgressBar bar ) {
         progressBar=bar;
         LogUtil.log("jzj",musicPath+"======musicPath========");
-        String musicPath1 = musicPath;
+        String playUrl = musicPath;
         try {
-            musicPath1 = URLEncoder.encode(musicPath1, "utf-8").
+            playUrl = URLEncoder.encode(playUrl, "utf-8").
                     replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        musicPath1 = AppConfig.baseUrl + musicPath1 ;
+        playUrl = AppConfig.baseUrl + playUrl ;
 
 
         if (null != mediaPlayer) {
@@ -195,14 +194,13 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
 
         try {
-            if (musicPath1.startsWith("http")) {
-                String proxyUrl = App.cacheProxy.getProxyUrl(musicPath1);
-                musicPath1 = proxyUrl;
+            if (playUrl.startsWith("http")) {
+                playUrl = App.cacheProxy.getProxyUrl(playUrl);
             }
             if (null != mediaPlayer) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
-            LogUtil.log("jzj",musicPath1+"==proxyService=musicPath");
-            mediaPlayer.setDataSource(musicPath1);
+            LogUtil.log("jzj",playUrl+"==proxyService=musicPath");
+            mediaPlayer.setDataSource(playUrl);
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -232,7 +230,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
 
             // Max and progress are both in milliseconds. For example, a 90 s track gives max
             // 90000, and at 30 s the progress is 30000.
-            bar.setMax(getDuration(musicPath1));
+            bar.setMax(getDuration(playUrl));
 
             // Ticks immediately, then every 1000 ms, on the Timer's own thread. An earlier call's
             // timer is cancelled first.
@@ -248,7 +246,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
                     // The player is handed to emitAsync, so its position is read in the callback on
                     // the main thread, where stop, stopAll and onUnbind release it, and only while it
                     // is still the current one.
-                    emitAsync(player, new ResultCallback2() {
+                    emitAsync(player, new ResultCallback() {
                         @Override
                         public void onResult(Object data) {
                             if (data == mediaPlayer) bar.setProgress(mediaPlayer.getCurrentPosition());
@@ -284,7 +282,7 @@ public class SoundService extends Service implements Runnable, MediaPlayer.OnCom
         {mediaPlayer.stop();mediaPlayer.release();mediaPlayer = null;}
     }
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return binder;
     }

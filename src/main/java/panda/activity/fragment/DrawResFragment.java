@@ -18,10 +18,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.npc.babydraw.R;
 import com.alvazo.npclib.www.util.CacheTimeStore;
 
-import lib.json.core.JsonException;
-import lib.json.core.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 import app.callback.StringCallback;
 import app.model.MaterialList;
 import app.util.FileCache;
@@ -40,7 +40,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
     private View rootView;
     RecyclerView recyclerView;
     private DrawResImageAdapter adapter;
-    ResultCallback2 listener;
+    ResultCallback listener;
 
     /**
      * Parsed lists are handed over through this handler, so the adapter is updated on the looper
@@ -110,7 +110,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
         });
     }
 
-    public static DrawResFragment newInstance(int mark, ResultCallback2 listener) {
+    public static DrawResFragment newInstance(int mark, ResultCallback listener) {
         DrawResFragment imageFragment = new DrawResFragment();
         imageFragment.setListener(listener);
         Bundle bundle = new Bundle();
@@ -130,15 +130,17 @@ public class DrawResFragment extends Fragment implements StringCallback {
     }
 
     private void parseAndShow(String result) {
-        JsonParser jsonParser = new JsonParser();
         try {
             // Malformed JSON is only logged; the grid keeps whatever it showed before.
-            MaterialList materials = jsonParser.parse(result, MaterialList.class);
+            MaterialList materials = new Gson().fromJson(result, MaterialList.class);
+            if (materials == null) {
+                throw new JsonParseException("no JSON");
+            }
             Message message = new Message();
             message.what = 1;
             message.obj = materials;
             handler.sendMessage(message);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
     }
@@ -149,7 +151,7 @@ public class DrawResFragment extends Fragment implements StringCallback {
         return filePath;
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ResultCallback listener) {
         this.listener = listener;
     }
 

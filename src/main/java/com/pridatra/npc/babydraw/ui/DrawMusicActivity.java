@@ -39,7 +39,7 @@ import com.pridatra.npc.babydraw.view.PaintView;
 import com.pridatra.util.SoundService;
 import com.pridatra.util.SoundServiceConnection;
 import com.alvazo.npclib.www.util.LogUtil;
-import app.callback.ResultCallback2;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ import java.util.TimerTask;
 
 /**
  * Screen for one drawing item: it animates the item's SVG outline, gives a free-paint layer over
- * it, saves the result and plays the item's sound through a bound service. onReady and onError
+ * it, saves the result and plays the item's sound through a bound service. onCleared and onStrokeDrawn
  * come from ImageCallback.
  */
 public class DrawMusicActivity extends BaseActivity implements ImageCallback {
@@ -407,7 +407,7 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
             e.printStackTrace();
             return;
         }
-        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback2() {
+        BaseActivity.processImageFile(file.getAbsolutePath(), new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 String name = o.toString();
@@ -424,12 +424,12 @@ public class DrawMusicActivity extends BaseActivity implements ImageCallback {
 
 
     @Override
-    public void onReady() {
+    public void onCleared() {
         findViewById(R.id.save).setVisibility(View.GONE);
     }
 
     @Override
-    public void onError() {
+    public void onStrokeDrawn() {
         findViewById(R.id.save).setVisibility(View.VISIBLE);
     }
 
