@@ -50,12 +50,11 @@ public class PrivateLibWebActivity extends AppCompatActivity implements View.OnC
      * Any value other than 1 starts the screen. The given intent is reused with its class
      * replaced, so extras such as RULE_PATH_KEY set by the caller carry over.
      */
-    public static void startIfNotAccepted(Intent intentx , Context context){
-        int xx =  CacheTimeStore.getInstance(context).getInt(RULE_FLAG_KEY);
-        if(xx == 1){
+    public static void startIfNotAccepted(Intent intent , Context context){
+        int ruleFlag =  CacheTimeStore.getInstance(context).getInt(RULE_FLAG_KEY);
+        if(ruleFlag == 1){
             return;
         }
-        Intent intent = intentx;
         intent.setClass(context,PrivateLibWebActivity.class);
         context.startActivity(intent);
     }
