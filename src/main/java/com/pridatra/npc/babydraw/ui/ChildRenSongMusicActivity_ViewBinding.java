@@ -61,7 +61,7 @@ public class ChildRenSongMusicActivity_ViewBinding implements Unbinder {
         target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
         target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        // The last four views are bound only for clicks and have no field, so target.onClick has
+        // The last six views are bound only for clicks and have no field, so target.onClick has
         // to tell them apart by getId.
         View backClickView = Utils.findRequiredView(source, R.id.back_item, "method 'onClick'");
         this.backView = backClickView;
