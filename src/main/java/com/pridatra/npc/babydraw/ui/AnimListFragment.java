@@ -48,13 +48,13 @@ public class AnimListFragment extends Fragment implements HttpCallback {
 
     @Override
     public void onFailure(Object t) {
-        ToastHelper.show(getActivity(), t.toString(), 2 * 1000);
+        if (getActivity() != null) ToastHelper.show(getActivity(), t.toString(), 2 * 1000);
         ProgressDialogHelper.dismissDialog();
     }
 
     @Override
     public void onError(Object t) {
-        ToastHelper.show(getActivity(), t.toString(), 2 * 1000);
+        if (getActivity() != null) ToastHelper.show(getActivity(), t.toString(), 2 * 1000);
         ProgressDialogHelper.dismissDialog();
     }
 

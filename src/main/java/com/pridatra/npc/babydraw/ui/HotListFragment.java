@@ -68,7 +68,7 @@ public class HotListFragment extends Fragment implements OnLoadMoreListener {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ProgressDialogHelper.dismissDialog();
-                ToastHelper.show(getActivity(), strMsg, 2 * 1000);
+                if (getActivity() != null) ToastHelper.show(getActivity(), strMsg, 2 * 1000);
                 super.onFailure(t, errorNo, strMsg);
             }
 

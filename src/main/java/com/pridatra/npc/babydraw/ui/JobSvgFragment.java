@@ -75,7 +75,7 @@ public class JobSvgFragment extends Fragment {
         fh.get(path, new AjaxCallBack<Object>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ToastHelper.show(getActivity(),strMsg,2000);
+                if (getActivity() != null) ToastHelper.show(getActivity(),strMsg,2000);
                 ProgressDialogHelper.dismissDialog();
                 super.onFailure(t, errorNo, strMsg);
             }

@@ -94,7 +94,7 @@ public class SvgTypeFragment extends Fragment {
         fh.get(path, new AjaxCallBack<Object>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ToastHelper.show(getActivity(),strMsg,2000);
+                if (getActivity() != null) ToastHelper.show(getActivity(),strMsg,2000);
                 super.onFailure(t, errorNo, strMsg);
             }
 

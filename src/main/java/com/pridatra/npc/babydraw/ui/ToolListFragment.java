@@ -55,7 +55,7 @@ public class ToolListFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ToastHelper.show(getActivity(), strMsg, 2 * 1000);
+                if (getActivity() != null) ToastHelper.show(getActivity(), strMsg, 2 * 1000);
                 ProgressDialogHelper.dismissDialog();
                 super.onFailure(t, errorNo, strMsg);
             }

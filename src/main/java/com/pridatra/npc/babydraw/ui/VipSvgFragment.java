@@ -63,7 +63,7 @@ public class VipSvgFragment extends Fragment implements OnLoadMoreListener {
         fh.get(url, new AjaxCallBack<Object>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ToastHelper.show(getActivity(),strMsg,2000);
+                if (getActivity() != null) ToastHelper.show(getActivity(),strMsg,2000);
                 ProgressDialogHelper.dismissDialog();
                 super.onFailure(t, errorNo, strMsg);
             }
