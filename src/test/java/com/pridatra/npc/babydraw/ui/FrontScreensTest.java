@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -107,6 +108,23 @@ public class FrontScreensTest {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** Waits for the rows of every tab, so that no tab's answer comes after the test. */
+    static void rowsOfEveryTab(HomeSvgActivity activity) throws InterruptedException {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SvgTypeFragment) {
+                RecyclerView list = tab.getView().findViewById(R.id.id_recyelerview);
+                waitFor(() -> list.getChildCount() > 0);
+            }
+        }
+    }
+
+    /** Whether a request is under way: a FinalHttp thread, or an OkHttp call of HttpHelper. */
+    static boolean requestsUnderWay() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).anyMatch(frame ->
+                frame.getClassName().startsWith("net.tsz.afinal.FinalHttp")
+                        || frame.getClassName().equals("okhttp3.RealCall$AsyncCall"));
     }
 
     @Test
@@ -205,7 +223,7 @@ public class FrontScreensTest {
     }
 
     @Test
-    public void aListLeavingASharedContainerTakesOnlyItsOwnView() {
+    public void aListLeavingASharedContainerTakesOnlyItsOwnView() throws Exception {
         HotSvgActivity activity = Robolectric.buildActivity(HotSvgActivity.class, new Intent().putExtra("name", 1))
                 .setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -215,6 +233,9 @@ public class FrontScreensTest {
             fm.beginTransaction().remove(list).commitNow();
             assertNotNull(activity.findViewById(R.id.vpager));
         }
+        // The screen's own list and the six fail (404) after they have left; their answers are handled here.
+        waitFor(() -> requested.size() == 7 && !requestsUnderWay());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -225,13 +246,13 @@ public class FrontScreensTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("交通", tabs.getTabAt(1).getText().toString());
-        rows(activity, R.id.id_recyelerview);
+        rowsOfEveryTab(activity);
         assertTrue(requested.contains("/OldCode/npc_svg_get_typesvg.php?page=0&size=20&type=%E5%8A%A8%E7%89%A9"));
 
         requested.clear();
         HomeSvgActivity again = Robolectric.buildActivity(HomeSvgActivity.class).setup().get();
         assertEquals(2, ((TabLayout) again.findViewById(R.id.tabs)).getTabCount());
-        rows(again, R.id.id_recyelerview);
+        rowsOfEveryTab(again);
         assertFalse(requested.contains("/OldCode/npc_svg_get_type.php"));
     }
 
